@@ -1,0 +1,81 @@
+package com.bribelor.alsadqaapplication.util;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.widget.TextView;
+
+import java.util.HashMap;
+
+/**
+ * Caches typefaces in a static map keyed by asset file name, shared by every instance.
+ */
+public class MyFonts{
+
+	public Context mContext;
+
+	public static HashMap<String, Typeface> fontList=new HashMap<>();
+	
+	public MyFonts(Context context)
+	{
+		mContext=context;
+	}
+	
+	public void setFont(TextView view,String string)
+	{
+		Typeface tf = (Typeface)fontList.get(string);
+		
+		if(tf==null)
+		{
+			// Loaded from "fonts/" while getFont loads from "ttf/", yet both use the same cache
+			// key, so whichever path loads a name first is reused for the other.
+			tf = Typeface.createFromAsset(mContext.getAssets(), "fonts/"+string);
+			fontList.put(string, tf);
+		}
+		
+		view.setTypeface(tf);
+	}
+	
+	public void setFont(TextView view,String string,int type)
+	{
+		Typeface tf;
+		
+		// Only -1 uses the cache; any other value reloads from "ttf/" on each call and applies it
+		// as a style.
+		if(type == -1)
+		{
+			tf = (Typeface)fontList.get(string);
+			
+			if(tf==null)
+			{
+				tf = Typeface.createFromAsset(mContext.getAssets(), "fonts/"+string);
+				fontList.put(string, tf);
+			}
+			
+			view.setTypeface(tf);
+		}
+		else
+		{
+			tf =Typeface.createFromAsset(mContext.getAssets(), "ttf/"+string);
+			view.setTypeface(tf,type);
+		}
+		
+		
+		
+	}
+	
+	public static Typeface getFont(String string,Context context)
+	{
+		Typeface tf = (Typeface)fontList.get(string);
+		
+		if(tf==null)
+		{
+			tf = Typeface.createFromAsset(context.getAssets(), "ttf/"+string);
+			fontList.put(string, tf);
+		}
+		
+		return tf;
+	}
+	
+
+
+}
