@@ -835,8 +835,8 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
 
 
     /**
-     * The adapter renders whatever list it was given. Taps are resolved against mOrgList by
-     * position, not against mDataSet.
+     * The adapter renders whatever list it was given. Taps are resolved by position against that
+     * list, mDataSet.
      */
     public class OrganizationAdapter extends RecyclerView.Adapter<OrganizationAdapter.ViewHolder> {
 
@@ -890,7 +890,7 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
                                     // The layout position is stored so processFavResponse knows
                                     // that this removal came from a row.
                                     clickedOrgIndex = ViewHolder.this.getLayoutPosition();
-                                    mSelectedOrg = mOrgList.get(ViewHolder.this.getLayoutPosition());
+                                    mSelectedOrg = mDataSet.get(ViewHolder.this.getLayoutPosition());
                                     doFavorite();
 
                                 } catch (Exception e) {
@@ -916,7 +916,7 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
                         return;
                     }
 
-                    mSelectedOrg = mOrgList.get(itemPosition);
+                    mSelectedOrg = mDataSet.get(itemPosition);
 
                     if(mSelectedOrg == null){
                         showMessage("Favorite", "Action not possible!");

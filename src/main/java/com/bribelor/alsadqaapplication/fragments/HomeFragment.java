@@ -196,7 +196,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     makePlacesStringReq();
                 }
             } else {
-                // When GPS is off, the progress dialog shown by loadList stays up.
+                // When GPS is off, the progress dialog shown by loadList is closed before the alert.
+                if(mProgressDialog.isShowing()){
+                    mProgressDialog.dismiss();
+                }
                 showMessage("GPS","Turn on your location to get nearby orgnizations");
 
 
@@ -723,18 +726,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 String msg = jsonObj.getString("message");
                 showMessage("Favorite", msg);
 
-                ArrayList<OrganizationList> list;
-                if(isCitySearch){
-                    list = mOrgListCity;
-                }else{
-                    list = mOrgList;
-                }
-                // The row is swapped at the stored index, which must still point into the active
-                // list. An index of -1 throws here.
-                OrganizationList org = list.get(clickedOrgIndex);
-                list.remove(clickedOrgIndex);
-                org.toggleFavOrganization();
-                list.add(clickedOrgIndex, org);
+                // The organization that was tapped is toggled; the filtered and the full lists
+                // share it.
+                mSelectedOrg.toggleFavOrganization();
                 mAdapter.notifyDataSetChanged();
 
             } else if (status.equalsIgnoreCase("0")) {
@@ -1101,10 +1095,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                         if (v.getId() == R.id.heart) {
                             try {
-                                // The clicked index is stored so that parseFavouriteResponse can
-                                // toggle the same row after the server confirms.
+                                // The tapped row is taken from the rows shown, and
+                                // parseFavouriteResponse toggles it after the server confirms.
                                 clickedOrgIndex = getLayoutPosition();
-                                mSelectedOrg = mOrgList.get(getLayoutPosition());
+                                mSelectedOrg = mDataSet.get(getLayoutPosition());
                                 doFavorite();
                             } catch (Exception ex) {
 
@@ -1118,8 +1112,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onClick(View v) {
-                // The position comes from the RecyclerView. The list it is used on depends on
-                // isCitySearch, not on this adapter's data set, so the two must stay aligned.
+                // The position comes from the RecyclerView and is resolved against the rows this
+                // adapter shows.
                 int itemposition = mRecyclerView.getChildLayoutPosition(v);
                 try {
 
@@ -1127,11 +1121,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     // below, so a bad index still throws.
                     if (mOrgList == null || v == null)
                         return;
-                    if(isCitySearch){
-                        mSelectedOrg = mOrgListCity.get(itemposition);
-                    }else{
-                        mSelectedOrg = mOrgList.get(itemposition);
-                    }
+                    mSelectedOrg = mDataSet.get(itemposition);
 
                     if (mSelectedOrg == null) {
                         showMessage("Favorite", "Action not possible!");

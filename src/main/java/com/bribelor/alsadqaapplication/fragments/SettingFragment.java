@@ -132,6 +132,24 @@ public class SettingFragment extends Fragment {
             mUserImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    new AlertDialog.Builder(getActivity())
+                            .setTitle("Profile picture")
+                            .setItems(new String[]{"Gallery", "Camera"}, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    if (which == 0)
+                                        startGallery();
+                                    else
+                                        startCamra();
+                                }
+                            }).show();
+                }
+            });
+
+            mBtnSave.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    saveUserInformation();
                 }
             });
 
@@ -171,8 +189,8 @@ public class SettingFragment extends Fragment {
     }
 
     /**
-     * Unlocks one field, moves focus to it and turns Save on with the green colour. Nothing here
-     * turns Save off again.
+     * Unlocks one field, moves focus to it and turns Save on with the green colour. Saving turns
+     * it off again.
      */
     private void enableSelectedText(EditText selectedText) {
         selectedText.setEnabled(true);
@@ -181,6 +199,21 @@ public class SettingFragment extends Fragment {
         mBtnSave.setBackgroundColor(getResources().getColor(R.color.colorGreen));
     }
 
+
+    /**
+     * Stores the edited name and mobile for the signed-in user, then locks the fields and greys
+     * Save again.
+     */
+    private void saveUserInformation() {
+        mUser.setUser(mUser.getUserID(), mUserName.getText().toString().trim(), mUser.getEmail(),
+                mMobileNo.getText().toString().trim(), mUser.getThumbnail());
+        mUserName.setEnabled(false);
+        mMobileNo.setEnabled(false);
+        mBtnSave.setBackgroundColor(Color.GRAY);
+        mBtnSave.setEnabled(false);
+        new AlertDialog.Builder(getActivity()).setTitle("Setting").setMessage("Your profile has been saved.")
+                .setNegativeButton("Ok", null).show();
+    }
 
     /**
      * Fills the fields from the stored user. A failure anywhere here is only logged, so any field

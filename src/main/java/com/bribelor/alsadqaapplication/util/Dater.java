@@ -182,14 +182,13 @@ public class Dater {
 	
 	public String getDayOfWeek()
 	{
-		// DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so case 0 never matches and Saturday
-		// falls to the empty default.
+		// DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday).
 		int dayno = calendar.get(Calendar.DAY_OF_WEEK);
 		String day = "";
 		
 		switch(dayno)
 		{
-		case 0:day = "Saturday";
+		case 7:day = "Saturday";
 		break;
 		case 1:day = "Sunday";
 		break;
@@ -453,15 +452,14 @@ public class Dater {
 		int hours = 0;
 		int mins = 0;
 		
-		// Strict comparisons leave exactly 3600 or 60 in seconds, so 3600 prints "3600 secs" and
-		// 60 prints "60 secs".
-		if(seconds > 3600)
+		// A whole hour or minute counts as one, so 3600 prints "1h 0m" and 60 prints "1min".
+		if(seconds >= 3600)
 		{
 			hours = seconds/3600;
 			seconds = seconds%3600;
 		}
 		
-		if(seconds > 60)
+		if(seconds >= 60)
 		{
 			mins = seconds/60;
 			seconds = seconds%60;

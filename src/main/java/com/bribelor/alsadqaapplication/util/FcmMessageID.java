@@ -7,8 +7,7 @@ public class FcmMessageID {
     private static Integer fcmid=1000;
 
     public static Integer incrementAndGet(){
-        // Post-increment returns the value before increasing, so the first call yields 1000
-        // despite the method name.
-        return fcmid++;
+        // Pre-increment returns the increased value, so the first call yields 1001.
+        return ++fcmid;
     }
 }

@@ -1,0 +1,111 @@
+package com.bribelor.alsadqaapplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bribelor.alsadqaapplication.activities.InAppPurchaseActivity;
+import com.bribelor.alsadqaapplication.activities.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+public class FavouritesTest extends AppTest {
+
+    @Before
+    public void signInAmina() {
+        signIn("1", "Amina Yusuf", "amina@example.com", "5557654321");
+    }
+
+    /** Home first, as the app opens it (it fills the local cache), then Favourites from the drawer. */
+    private MainActivity openFavourites() {
+        MainActivity main = startHome();
+        tapDrawer(main, R.id.drawer_favourite);
+        return main;
+    }
+
+    private static RecyclerView list(MainActivity main) {
+        return main.findViewById(R.id.org_list_view);
+    }
+
+    private static void waitForRows(MainActivity main, String... titles) {
+        waitFor("the favourites " + Arrays.toString(titles), () -> !progressShowing()
+                && column(list(main), R.id.org_title).equals(Arrays.asList(titles)));
+    }
+
+    @Test
+    public void favouritesListNearestFirstWithRedHearts() {
+        MainActivity main = openFavourites();
+        assertEquals("Favorites", toolbar(main));
+        waitForRows(main, "Masjid Al-Noor", "Masjid Al-Iman");
+        assertEquals(Arrays.asList("0.23 M.", "61.92 M."), column(list(main), R.id.distance));
+        ImageView heart = row(list(main), 1).itemView.findViewById(R.id.heart_icon);
+        assertEquals(R.drawable.red_heart, shadowOf(heart.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void liveFilterAndTheHeartOfAFilteredRowRemovesThatOne() {
+        MainActivity main = openFavourites();
+        waitForRows(main, "Masjid Al-Noor", "Masjid Al-Iman");
+        ((TextView) main.findViewById(R.id.org_txtsearch)).setText("iman");
+        assertEquals(Collections.singletonList("Masjid Al-Iman"), column(list(main), R.id.org_title));
+
+        row(list(main), 0).itemView.findViewById(R.id.heart).performClick();
+        press(waitForDialog("Are you sure you want to Remove from Favorites ?"), DialogInterface.BUTTON_POSITIVE);
+        waitForDialog("Removed from your favorites");
+        waitFor("the list fetched again", () -> !progressShowing());
+        ((TextView) main.findViewById(R.id.org_txtsearch)).setText("");
+        waitForRows(main, "Masjid Al-Noor");
+    }
+
+    @Test
+    public void nameAndCitySearchFromTheirEnterButtons() {
+        MainActivity main = openFavourites();
+        waitForRows(main, "Masjid Al-Noor", "Masjid Al-Iman");
+        TextView name = main.findViewById(R.id.org_txtsearch);
+        name.setText("noor");
+        main.findViewById(R.id.org_enterbtn).performClick();
+        assertEquals(Collections.singletonList("Masjid Al-Noor"), column(list(main), R.id.org_title));
+
+        ((TextView) main.findViewById(R.id.org_txtsearch_city)).setText("PEORIA");
+        main.findViewById(R.id.org_enterbtn_city).performClick();
+        assertEquals(Collections.singletonList("Masjid Al-Iman"), column(list(main), R.id.org_title));
+    }
+
+    @Test
+    public void rowOpensTheOrganizationAndDonateOpensTheDonateScreen() {
+        MainActivity main = openFavourites();
+        waitForRows(main, "Masjid Al-Noor", "Masjid Al-Iman");
+        row(list(main), 0).itemView.findViewById(R.id.org_donate).performClick();
+        assertEquals(InAppPurchaseActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+
+        row(list(main), 0).itemView.performClick();
+        waitFor("the organization screen", () -> toolbar(main).equals("Masjid Al-Noor"));
+        // already a favourite: its favourite button starts hidden
+        assertEquals(View.GONE, main.findViewById(R.id.org_frag_btn_favorite).getVisibility());
+    }
+
+    @Test
+    public void noFavouritesSaysNoRecordFound() {
+        signIn("2", "Omar Farouk", "omar@example.com", "5559876543");
+        openFavourites();
+        waitForDialog("No record found");
+    }
+
+    @Test
+    public void offlineFavouritesComeFromTheLocalDatabase() {
+        MainActivity main = startHome();
+        setOnline(false);
+        tapDrawer(main, R.id.drawer_favourite);
+        // the cached rows carry the organizations' registered names
+        waitForRows(main, "Al-Noor Islamic Foundation", "Al-Iman Foundation of Peoria");
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Play services' ConnectionResult (play-services-base is not served here
+ * without AndroidX). Only the members the app calls.
+ */
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+    private final String errorMessage;
+
+    public ConnectionResult(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}
