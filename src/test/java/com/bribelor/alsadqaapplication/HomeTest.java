@@ -102,14 +102,17 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void clearingTheNameSearchReloadsTheList() {
+    public void clearAndRefreshReloadTheFullList() {
         MainActivity main = startHome();
         RecyclerView list = main.findViewById(R.id.org_list_view);
-        ((EditText) main.findViewById(R.id.org_txtsearch)).setText("iman");
-        main.findViewById(R.id.org_enterbtn).performClick();
-        assertEquals(Arrays.asList("Masjid Al-Iman"), column(list, R.id.org_title));
-        main.findViewById(R.id.org_btn_clear).performClick();
-        waitFor("the full list", () -> column(list, R.id.org_title).size() == 4 && !progressShowing());
+        for (int button : new int[]{R.id.org_btn_clear, R.id.imgRefresh}) {
+            ((EditText) main.findViewById(R.id.org_txtsearch)).setText("iman");
+            main.findViewById(R.id.org_enterbtn).performClick();
+            assertEquals(Arrays.asList("Masjid Al-Iman"), column(list, R.id.org_title));
+            main.findViewById(button).performClick();
+            waitFor("the full list", () -> column(list, R.id.org_title).size() == 4 && !progressShowing());
+            assertEquals("", ((EditText) main.findViewById(R.id.org_txtsearch)).getText().toString());
+        }
     }
 
     @Test
