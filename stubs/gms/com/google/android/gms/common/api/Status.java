@@ -3,7 +3,7 @@
  */
 package com.google.android.gms.common.api;
 
-public final class Status implements Result {
+public final class Status {
     public static final Status SUCCESS = new Status(0, "SUCCESS");
 
     private final int code;
@@ -16,11 +16,6 @@ public final class Status implements Result {
 
     public boolean isSuccess() {
         return code == 0;
-    }
-
-    @Override
-    public Status getStatus() {
-        return this;
     }
 
     @Override

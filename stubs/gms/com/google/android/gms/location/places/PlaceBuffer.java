@@ -25,8 +25,4 @@ public class PlaceBuffer implements Result {
     public Place get(int index) {
         return places.get(index);
     }
-
-    public void release() {
-        places.clear();
-    }
 }
