@@ -49,6 +49,7 @@ public class FavouritesTest extends AppTest {
         assertEquals(Arrays.asList("0.23 M.", "61.92 M."), column(list(main), R.id.distance));
         ImageView heart = row(list(main), 1).itemView.findViewById(R.id.heart_icon);
         assertEquals(R.drawable.red_heart, shadowOf(heart.getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, row(list(main), 1).itemView.findViewById(R.id.claim).getVisibility());
     }
 
     @Test
@@ -61,23 +62,27 @@ public class FavouritesTest extends AppTest {
         row(list(main), 0).itemView.findViewById(R.id.heart).performClick();
         press(waitForDialog("Are you sure you want to Remove from Favorites ?"), DialogInterface.BUTTON_POSITIVE);
         waitForDialog("Removed from your favorites");
-        waitFor("the list fetched again", () -> !progressShowing());
-        ((TextView) main.findViewById(R.id.org_txtsearch)).setText("");
+        // the list fetched is shown, without the removed row, while the filter text stays
         waitForRows(main, "Masjid Al-Noor");
     }
 
     @Test
-    public void nameAndCitySearchFromTheirEnterButtons() {
+    public void nameAndCitySearchFromTheirEnterButtonsAndClearShowsAllAgain() {
         MainActivity main = openFavourites();
         waitForRows(main, "Masjid Al-Noor", "Masjid Al-Iman");
         TextView name = main.findViewById(R.id.org_txtsearch);
         name.setText("noor");
         main.findViewById(R.id.org_enterbtn).performClick();
         assertEquals(Collections.singletonList("Masjid Al-Noor"), column(list(main), R.id.org_title));
+        main.findViewById(R.id.org_btn_clear).performClick();
+        assertEquals(Arrays.asList("Masjid Al-Noor", "Masjid Al-Iman"), column(list(main), R.id.org_title));
 
+        assertEquals(View.VISIBLE, main.findViewById(R.id.lnSearchCity).getVisibility());
         ((TextView) main.findViewById(R.id.org_txtsearch_city)).setText("PEORIA");
         main.findViewById(R.id.org_enterbtn_city).performClick();
         assertEquals(Collections.singletonList("Masjid Al-Iman"), column(list(main), R.id.org_title));
+        main.findViewById(R.id.org_btn_clear_city).performClick();
+        assertEquals(Arrays.asList("Masjid Al-Noor", "Masjid Al-Iman"), column(list(main), R.id.org_title));
     }
 
     @Test

@@ -115,10 +115,10 @@ public class HomeTest extends AppTest {
         }
     }
 
-    @Test
-    public void citySearchListsThePlacesAndOrganizationsOfThePickedCity() {
-        MainActivity main = startHome();
+    /** Picks Peoria in the city box and waits for its list. */
+    private static RecyclerView showPeoria(MainActivity main) {
         RecyclerView list = main.findViewById(R.id.org_list_view);
+        assertEquals(View.GONE, main.findViewById(R.id.lnSearchCity).getVisibility());
         main.findViewById(R.id.txtSearchCity).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.lnSearchCity).getVisibility());
         AutoCompleteTextView city = main.findViewById(R.id.org_txtsearch_city);
@@ -128,12 +128,50 @@ public class HomeTest extends AppTest {
 
         city.getOnItemClickListener().onItemClick(null, null, 0, 0);
         waitFor("the city's list", () -> column(list, R.id.org_title).equals(Arrays.asList("Masjid Al-Iman", "Peoria Islamic Society")));
+        return list;
+    }
+
+    @Test
+    public void citySearchListsThePlacesAndOrganizationsOfThePickedCity() {
+        MainActivity main = startHome();
+        RecyclerView list = showPeoria(main);
         assertEquals(View.GONE, row(list, 0).itemView.findViewById(R.id.claim).getVisibility());
         assertEquals(View.VISIBLE, row(list, 1).itemView.findViewById(R.id.claim).getVisibility());
 
         main.findViewById(R.id.org_btn_clear_city).performClick();
         waitFor("the nearby list", () -> column(list, R.id.org_title).size() == 4 && !progressShowing());
         assertEquals("Masjid Al-Noor", column(list, R.id.org_title).get(0));
+    }
+
+    @Test
+    public void cityResultsFavourAndOpenTheRowTapped() {
+        signIn("2", "Omar Farouk", "omar@example.com", "5559876543");
+        MainActivity main = startHome();
+        RecyclerView list = showPeoria(main);
+        row(list, 0).itemView.findViewById(R.id.heart).performClick();
+        press(waitForDialog("ADD"), DialogInterface.BUTTON_POSITIVE);
+        waitForDialog("Added to your favorites");
+        assertEquals(R.drawable.red_heart, heart(list, 0));
+
+        row(list, 1).itemView.performClick();
+        waitFor("the claim form", () -> toolbar(main).equals("Register Organization"));
+        assertEquals("pl-peoria-nur", main.getSupportFragmentManager().findFragmentByTag("OrganziationTAG").getArguments().getString("placeid"));
+    }
+
+    @Test
+    public void donateSignedOutRemembersTheRowTappedForAfterLogin() {
+        MainActivity main = startHome();
+        row(main.findViewById(R.id.org_list_view), 0).itemView.performClick();
+        waitFor("the organization screen", () -> toolbar(main).equals("Masjid Al-Noor"));
+        main.onBackPressed();
+        waitFor("Home again", () -> toolbar(main).equals("Organizations") && !progressShowing()
+                && column(main.findViewById(R.id.org_list_view), R.id.org_title).size() == 4);
+
+        row(main.findViewById(R.id.org_list_view), 3).itemView.findViewById(R.id.org_donate).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        signIn("2", "Omar Farouk", "omar@example.com", "5559876543");
+        MainActivity back = startMain();
+        waitFor("the remembered organization", () -> toolbar(back).equals("Masjid Al-Iman"));
     }
 
     @Test

@@ -338,8 +338,8 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Restores the full mOrgList in a new adapter. It does not reload, so rows removed by an
-     * earlier search stay removed.
+     * Restores the full mOrgList in a new adapter. It does not reload; the searches keep their
+     * rows in lists of their own, so mOrgList still holds every favourite.
      */
     private void doCancel() {
         try {
@@ -352,15 +352,15 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
 
     /**
      * Filters by name against the FavOrgArray cache instead of mOrgList, so each search starts
-     * from the full favourites. An empty query matches every row. If the cache is null, mOrgList
-     * is left empty and the adapter is not replaced.
+     * from the full favourites. An empty query matches every row. If the cache is null, the
+     * adapter is not replaced.
      */
     private void doSearch(){
         try{
             String enteredText = mtxtSearch.getText().toString().trim().toLowerCase();
 
             ArrayList<OrganizationList> mOrgBkp    = FavOrgArray.getInstance().getOrganizationLists();
-            mOrgList.clear();
+            ArrayList<OrganizationList> mFoundList = new ArrayList<>();
 
             if(mOrgBkp == null){
                 return;
@@ -370,11 +370,11 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
                 if((org.getOrgname()).toLowerCase().contains(enteredText)){
                     // indexOf returns the first equal element, so this adds that element rather
                     // than necessarily org itself.
-                    mOrgList.add(mOrgBkp.get(mOrgBkp.indexOf(org)));
+                    mFoundList.add(mOrgBkp.get(mOrgBkp.indexOf(org)));
                 }
             }
 
-            mAdapter = new OrganizationAdapter(mOrgList, getActivity());
+            mAdapter = new OrganizationAdapter(mFoundList, getActivity());
             mRecyclerView.setAdapter(mAdapter);
         }catch(Exception e){
             Log.d(TAG, " Exception on Search " + e.getMessage().toString());
@@ -383,14 +383,14 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
 
     /**
      * Same as doSearch but matches on city. A null city throws, and the catch logs it and leaves
-     * mOrgList partly filled.
+     * the list shown as it was.
      */
     private void doSearchCity(){
         try{
             String enteredText = mtxtSearchCity.getText().toString().trim().toLowerCase();
 
             ArrayList<OrganizationList> mOrgBkp    = FavOrgArray.getInstance().getOrganizationLists();
-            mOrgList.clear();
+            ArrayList<OrganizationList> mFoundList = new ArrayList<>();
 
             if(mOrgBkp == null){
                 return;
@@ -398,11 +398,11 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
 
             for(OrganizationList org : mOrgBkp){
                 if((org.getCity()).toLowerCase().contains(enteredText)){
-                    mOrgList.add(mOrgBkp.get(mOrgBkp.indexOf(org)));
+                    mFoundList.add(mOrgBkp.get(mOrgBkp.indexOf(org)));
                 }
             }
 
-            mAdapter = new OrganizationAdapter(mOrgList, getActivity());
+            mAdapter = new OrganizationAdapter(mFoundList, getActivity());
             mRecyclerView.setAdapter(mAdapter);
         }catch(Exception e){
             Log.d(TAG, " Exception on Search " + e.getMessage().toString());
@@ -675,8 +675,9 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * The cache and mOrgList are cleared before parsing. A malformed reply therefore leaves both
-     * empty, and the catch only hides the progress dialog.
+     * The cache and mOrgList are cleared before parsing, and mOrgList is shown in place of any
+     * filter or search adapter. A malformed reply therefore leaves both empty, and the catch only
+     * hides the progress dialog.
      */
     public void parseResponse(String response) {
 
@@ -684,6 +685,8 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
 
             FavOrgArray.getInstance().clearOrganizationList();
             mOrgList.clear();
+            mAdapter = new OrganizationAdapter(mOrgList, getActivity());
+            mRecyclerView.setAdapter(mAdapter);
             JSONObject jObject = new JSONObject(response);
             String val = jObject.getString("status");
 

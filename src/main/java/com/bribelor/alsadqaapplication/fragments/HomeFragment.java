@@ -576,13 +576,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The selected org id is saved before login is opened, so the flow can return to it
+     * The tapped row's org id is saved before login is opened, so the flow can return to it
      * afterwards. The id must parse as an int.
      */
-    private void callLoginScreen() {
+    private void callLoginScreen(String organizationID) {
         SharedPreferences.Editor edtr = getActivity().getSharedPreferences("AlsadqaPrefsFile", Context.MODE_PRIVATE).edit();
-        if (Organization.getInstance().getOrgid() != null) {
-            edtr.putInt("storedid", Integer.parseInt(Organization.getInstance().getOrgid()));
+        if (organizationID != null) {
+            edtr.putInt("storedid", Integer.parseInt(organizationID));
             edtr.commit();
         }
         Intent itnt = new Intent(getActivity(), LoginActivity.class);
@@ -605,7 +605,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 startActivity(mainIntent);
             }
         } else {
-            callLoginScreen();
+            callLoginScreen(organizationID);
         }
     }
 
@@ -1095,10 +1095,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                         if (v.getId() == R.id.heart) {
                             try {
-                                // The tapped row is taken from the rows shown, and
+                                // The tapped row is taken from the adapter shown now, which may
+                                // have taken this holder over through swapAdapter, and
                                 // parseFavouriteResponse toggles it after the server confirms.
                                 clickedOrgIndex = getLayoutPosition();
-                                mSelectedOrg = mDataSet.get(getLayoutPosition());
+                                mSelectedOrg = ((OrganizationAdapter) mRecyclerView.getAdapter()).mDataSet.get(getLayoutPosition());
                                 doFavorite();
                             } catch (Exception ex) {
 
@@ -1112,8 +1113,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onClick(View v) {
-                // The position comes from the RecyclerView and is resolved against the rows this
-                // adapter shows.
+                // The position comes from the RecyclerView and is resolved against the rows of the
+                // adapter it shows now, which may not be the one that created this holder.
                 int itemposition = mRecyclerView.getChildLayoutPosition(v);
                 try {
 
@@ -1121,7 +1122,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     // below, so a bad index still throws.
                     if (mOrgList == null || v == null)
                         return;
-                    mSelectedOrg = mDataSet.get(itemposition);
+                    mSelectedOrg = ((OrganizationAdapter) mRecyclerView.getAdapter()).mDataSet.get(itemposition);
 
                     if (mSelectedOrg == null) {
                         showMessage("Favorite", "Action not possible!");
