@@ -136,7 +136,7 @@ public class AccountTest extends AppTest {
         waitForDialog("A link to reset your password has been sent to amina@example.com");
         waitFor("the dialog to close", () -> known.getDialog() == null || !known.getDialog().isShowing());
 
-        DialogFragment unknown = forgotPassword("nobody@example.com");
+        DialogFragment unknown = forgotPassword("nobody@mail-2.Example.org");
         waitForDialog("No account uses this email");
         assertTrue(unknown.getDialog().isShowing());
 
@@ -144,6 +144,16 @@ public class AccountTest extends AppTest {
         waitForDialog("Please Enter the Email Address!");
         forgotPassword("nobody@example");
         waitForDialog("Invalid Email Address!");
+    }
+
+    @Test
+    public void forgotPasswordClosedBeforeTheReplyLeavesLoginStanding() {
+        DialogFragment dialog = forgotPassword("amina@example.com");
+        android.app.FragmentManager fragments = dialog.getFragmentManager();
+        dialog.dismiss();
+        fragments.executePendingTransactions();
+        waitFor("the reply", () -> !progressShowing());
+        assertEquals(null, dialogWith("A link to reset your password has been sent to amina@example.com"));
     }
 
     private SignUpActivity signUp(String name, String email, String phone, String password) {

@@ -181,9 +181,11 @@ public abstract class AppTest {
         return drawer.getChildAt(0);
     }
 
-    /** Taps a drawer entry and lets the screen it opens come up. */
+    /** Taps a drawer entry and lets the screen it opens come up, with the drawer closed as its slide ends. */
     protected static void tapDrawer(MainActivity main, int id) {
         drawer(main).findViewById(id).performClick();
+        idle();
+        main.drawerLayout.closeDrawer(main.findViewById(R.id.recycler_view), false);
         idle();
     }
 

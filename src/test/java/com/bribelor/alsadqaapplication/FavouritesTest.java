@@ -1,9 +1,12 @@
 package com.bribelor.alsadqaapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,6 +14,7 @@ import android.widget.TextView;
 
 import com.bribelor.alsadqaapplication.activities.InAppPurchaseActivity;
 import com.bribelor.alsadqaapplication.activities.MainActivity;
+import com.bribelor.alsadqaapplication.fragments.FavouriteFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +71,19 @@ public class FavouritesTest extends AppTest {
     }
 
     @Test
+    public void removalReplyAfterLeavingFavouritesIsDropped() {
+        MainActivity main = openFavourites();
+        waitForRows(main, "Masjid Al-Noor", "Masjid Al-Iman");
+        row(list(main), 0).itemView.findViewById(R.id.heart).performClick();
+        ((AlertDialog) waitForDialog("Are you sure you want to Remove from Favorites ?")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // Yes sends the request; the screen is left before the reply is handled
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        main.onBackPressed();
+        waitFor("the reply and the list", () -> !progressShowing() && toolbar(main).equals("Organizations"));
+        assertNull(dialogWith("Removed from your favorites"));
+    }
+
+    @Test
     public void nameAndCitySearchFromTheirEnterButtonsAndClearShowsAllAgain() {
         MainActivity main = openFavourites();
         waitForRows(main, "Masjid Al-Noor", "Masjid Al-Iman");
@@ -101,8 +118,12 @@ public class FavouritesTest extends AppTest {
     @Test
     public void noFavouritesSaysNoRecordFound() {
         signIn("2", "Omar Farouk", "omar@example.com", "5559876543");
-        openFavourites();
+        MainActivity main = openFavourites();
         waitForDialog("No record found");
+        // a success reply without rows shows the empty layout
+        ((FavouriteFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout))
+                .parseResponse("{\"status\":\"1\",\"data\":[]}");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.error_layout).getVisibility());
     }
 
     @Test

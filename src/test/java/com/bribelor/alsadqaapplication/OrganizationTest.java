@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -54,6 +56,19 @@ public class OrganizationTest extends AppTest {
 
         main.findViewById(R.id.org_frag_btn_donate).performClick();
         assertEquals(InAppPurchaseActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void favouriteReplyAfterLeavingTheScreenIsDropped() {
+        signIn("2", "Omar Farouk", "omar@example.com", "5559876543");
+        MainActivity main = openNoor();
+        main.findViewById(R.id.org_frag_btn_favorite).performClick();
+        ((AlertDialog) waitForDialog("Are you sure you want to Mark as Favorite?")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // Yes sends the request; the screen is left before the reply is handled
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        main.onBackPressed();
+        waitFor("the reply and the list", () -> !progressShowing() && toolbar(main).equals("Organizations"));
+        assertNull(dialogWith("Added to your favorites"));
     }
 
     @Test
@@ -137,6 +152,16 @@ public class OrganizationTest extends AppTest {
         WebView web = page.findViewById(R.id.paypalwebview);
         assertEquals("https://donations-backend.example/donate/1/30", shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
+
+        // a refused subscription is no success and keeps the screen; a drop-in error without an
+        // intent is only logged
+        purchase.parseResponse("{\"status\":\"0\",\"message\":\"Card declined\"}");
+        android.app.AlertDialog refused = (android.app.AlertDialog) waitForDialog("Card declined");
+        assertFalse(texts(refused).contains("Success"));
+        refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        purchase.onBraintreeSubmit("client-token");
+        shadowOf(purchase).receiveResult(shadowOf(purchase).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_FIRST_USER, null);
+        assertFalse(purchase.isFinishing());
 
         purchase.findViewById(R.id.txtBack).performClick();
         assertTrue(purchase.isFinishing());

@@ -2,6 +2,7 @@ package com.bribelor.alsadqaapplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,27 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
+    public void backWithTheDrawerOpenKeepsHome() {
+        MainActivity main = startMain();
+        drawer(main);
+        main.onBackPressed();
+        idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("HomeFragmentTag").isAdded());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void locationRationaleAsksWithMainsOwnRequestCode() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        MainActivity main = startMain();
+        android.support.v4.app.DialogFragment rationale = (android.support.v4.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog");
+        ((android.app.AlertDialog) rationale.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(10, shadowOf(main).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
     public void helpShowsTenQuestionsAndATapShowsTheAnswer() {
         MainActivity main = startMain();
         tapDrawer(main, R.id.drawer_help_text);
@@ -163,6 +185,10 @@ public class ScreensTest extends AppTest {
         assertTrue(questions.isGroupExpanded(0));
         assertEquals("A: Nothing it is free", questions.getExpandableListAdapter().getChild(0, 0));
         assertEquals("A: Nothing it is free", texts(questions.getExpandableListAdapter().getChildView(0, 0, true, null, questions)).get(0));
+        // an answer row of the linked group 9, used again for another answer, no longer takes taps
+        View answer = questions.getExpandableListAdapter().getChildView(9, 0, true, null, questions);
+        answer = questions.getExpandableListAdapter().getChildView(0, 0, true, answer, questions);
+        assertNull(((TextView) answer.findViewById(R.id.lblListItem)).getMovementMethod());
     }
 
     @Test

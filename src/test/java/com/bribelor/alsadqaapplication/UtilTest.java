@@ -2,6 +2,7 @@ package com.bribelor.alsadqaapplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -59,8 +60,10 @@ public class UtilTest {
     public void daterTimeDifferencesAndDayMonthSwap() throws Exception {
         Dater dater = Dater.newInstance();
         assertEquals("1 hours & 30 min", dater.getTimeDifference("08:30:00", "10:00:00"));
+        assertEquals("2 hours & 30 min", dater.getTimeDifference("22:30:00", "01:00:00"));
         assertEquals("-90", dater.getTimeDifferenceInSecs("10:01:30", "10:00:00"));
         assertEquals("12/25/2026", Dater.getDMYToMDY("25/12/2026"));
+        assertNull(Dater.getDMYToMDY("not a date"));
     }
 
     @Test

@@ -49,6 +49,7 @@ public class ForgetPasswordDialog extends DialogFragment {
      * means nothing is pending.
      */
     private String mPendingToastText = "";
+    private RequestQueue mRequestQueue;
 
     @Nullable
     @Override
@@ -107,9 +108,9 @@ public class ForgetPasswordDialog extends DialogFragment {
 
 
     private boolean isValidEmail(String email) {
-        Log.d("OnEmial::", "" + email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"));
+        Log.d("OnEmial::", "" + email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]+"));
 
-        return email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+") && email.length() > 0;
+        return email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]+") && email.length() > 0;
     }
 
     public void makeStringReq() {
@@ -132,7 +133,10 @@ public class ForgetPasswordDialog extends DialogFragment {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.cancel();
                 }
-                parseResponse(response);
+                // A dialog dismissed before the reply has no activity left to show it in.
+                if (getActivity() != null) {
+                    parseResponse(response);
+                }
             }
         }, new Response.ErrorListener() {
             @Override
@@ -158,8 +162,9 @@ public class ForgetPasswordDialog extends DialogFragment {
             }
         };
 
-        // A new request queue is built on every submit rather than shared.
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());
+        // One request queue serves every submit of this dialog.
+        if (mRequestQueue == null)
+            mRequestQueue = Volley.newRequestQueue(getActivity());
         // Zero initial timeout with one retry and backoff 1; the timeout is zero, not unbounded.
         DefaultRetryPolicy mPolicy = new DefaultRetryPolicy(0, 1, 1f);
         mStringRequest.setRetryPolicy(mPolicy);
@@ -196,14 +201,14 @@ public class ForgetPasswordDialog extends DialogFragment {
     }
 
     /**
-     * Shows the queued error once reattached; the text is never cleared, so it reappears on every
-     * later attach.
+     * Shows the queued error once reattached, then clears it so it is shown only once.
      */
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         if (!mPendingToastText.isEmpty()) {
             showMessage("Network Error!", mPendingToastText);
+            mPendingToastText = "";
         }
     }
 

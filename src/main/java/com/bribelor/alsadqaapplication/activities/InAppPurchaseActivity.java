@@ -70,6 +70,7 @@ public class InAppPurchaseActivity extends AppCompatActivity {
     private ArrayList<SubscriptionPlan> subscriptionPlans;
     User mUser;
     String paymentType,clientToken,amount,planId;
+    private RequestQueue mRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -225,8 +226,15 @@ public class InAppPurchaseActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null)
+            mRequestQueue.stop();
+    }
+
     /**
-     * Any message from the server is shown under a "Success" title, and pressing ok closes the
+     * Shows a success message from the server under a "Success" title; pressing ok closes the
      * activity.
      */
     void alert(String message) {
@@ -280,14 +288,15 @@ public class InAppPurchaseActivity extends AppCompatActivity {
             }
         };
 
-        // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Adding request to the screen's one request queue
+        if (mRequestQueue == null)
+            mRequestQueue = Volley.newRequestQueue(this);
         // Each attempt waits 10000 ms, and failed attempts are retried with Volley's default retry
         // count and backoff.
         int socketTimeout = 10000;// 10 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
-        requestQueue.add(strReq);
+        mRequestQueue.add(strReq);
     }
 
 
@@ -337,15 +346,17 @@ public class InAppPurchaseActivity extends AppCompatActivity {
 
         try {
             JSONObject jsonObject = new JSONObject(response);
-            // The status value is read but never checked. A missing "status" key throws and skips
-            // the alert, but any present value, including a failure code, still goes on to show
-            // the message under the "Success" title.
-            jsonObject.getString("status");
+            // A missing "status" key throws and skips the alert. Only "1" shows the message under
+            // the "Success" title and closes; any other status shows it as a failure and stays.
+            String status = jsonObject.getString("status");
 
             try {
                 String msg = jsonObject.getString("message");
 
-                alert(msg);
+                if (status.equals("1"))
+                    alert(msg);
+                else
+                    new AlertDialog.Builder(this).setTitle("Failed").setMessage(msg).setPositiveButton("ok", null).show();
 
             } catch (Exception e) {
                 Log.e(TAG, " onParseLogin = " + e.getMessage().toString());
@@ -407,9 +418,9 @@ public class InAppPurchaseActivity extends AppCompatActivity {
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 // the user canceled
             } else {
-                // the drop-in returned an error
-                Exception error = (Exception) data.getSerializableExtra(DropInActivity.EXTRA_ERROR);
-                Log.e("ERROR", error.getMessage());
+                // the drop-in returned an error, which may come without an intent or a message
+                Exception error = data == null ? null : (Exception) data.getSerializableExtra(DropInActivity.EXTRA_ERROR);
+                Log.e("ERROR", "" + error);
             }
         }
     }
@@ -464,12 +475,13 @@ public class InAppPurchaseActivity extends AppCompatActivity {
             }
         };
 
-        // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Adding request to the screen's one request queue
+        if (mRequestQueue == null)
+            mRequestQueue = Volley.newRequestQueue(this);
         int socketTimeout = 10000;// 10 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
-        requestQueue.add(strReq);
+        mRequestQueue.add(strReq);
     }
     public void giveDonation() {
     }

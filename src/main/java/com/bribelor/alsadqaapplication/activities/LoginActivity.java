@@ -60,6 +60,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private ImageView mfacebookbtn;
     private CallbackManager callbackManager;
     private Bundle mBundle;
+    private RequestQueue mRequestQueue;
     private User mUser;
 
 
@@ -252,6 +253,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         try{
             if (v == btnSignin) {
                 isFacebooklogin=false;
+                // A Facebook email left from an earlier attempt must not replace the typed one.
+                email="";
                 View view = this.getCurrentFocus();
                 if (view != null) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -358,12 +361,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 return params;
             }
         };
-        // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Adding request to the screen's one request queue
+        if (mRequestQueue == null)
+            mRequestQueue = Volley.newRequestQueue(this);
         strReq.setRetryPolicy(new DefaultRetryPolicy(0,
                 1,
                 1.0f));
-        requestQueue.add(strReq);
+        mRequestQueue.add(strReq);
 
     }
 
@@ -385,6 +389,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     }
                 }catch (Exception e){
                     Log.e(TAG, " onParseLogin = " + e.getMessage().toString());
+                    showMessage("Login Error!", "Something went wrong try again");
                 }
             }else{
                 if(message.equalsIgnoreCase("0"))

@@ -208,11 +208,14 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
+        // An open drawer only closes; the screens behind it stay as they are.
         if (drawerLayout != null && drawerLayout.isDrawerOpen(recyclerView)) {
             drawerLayout.closeDrawers();
-        } else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            return;
+        }
+        super.onBackPressed();
+
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
         } else {
             finish();
         }
@@ -222,7 +225,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
     public void setFragmentUptoHome() {
         FragmentManager fm = getSupportFragmentManager();
         while (fm.getBackStackEntryCount() > 2) {
-            fm.popBackStack();
+            fm.popBackStackImmediate();
         }
 
     }

@@ -82,6 +82,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			}
 		}
 		else {
+			// A view recycled from group 9 must not keep consuming touches as a link.
+			txtListChild.setMovementMethod(null);
 			txtListChild.setText(getChild(groupPosition, childPosition).toString());
 		}
 

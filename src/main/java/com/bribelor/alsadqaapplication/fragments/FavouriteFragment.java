@@ -100,6 +100,7 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
      */
     private HashMap<String, String> params;
     private NetworkCheck networkCheck;
+    private RequestQueue mRequestQueue;
     /**
      * Row position of the last heart tap, or -1 when none is pending. processFavResponse reloads
      * the list only while this is 0 or more, then resets it to -1.
@@ -534,7 +535,9 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
                         mProgressDialog.hide();
                         Log.e(TAG, "" + response);
 
-                        parseFavouriteResponse(response);
+                        // A screen left before the reply has no activity to show it in.
+                        if (getActivity() != null)
+                            parseFavouriteResponse(response);
 
                     }
                 }, new Response.ErrorListener() {
@@ -561,8 +564,9 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
             }
         };
 
-        // A new RequestQueue is created on every call, not shared across requests.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // One RequestQueue is shared by every request of this screen.
+        if (mRequestQueue == null)
+            mRequestQueue = Volley.newRequestQueue(getActivity());
         // A maximum of one retry is allowed for the removal, while the list request uses Volley's
         // default retry count.
         favReq.setRetryPolicy(new DefaultRetryPolicy(
@@ -570,7 +574,7 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // add it to the RequestQueue
-        requestQueue.add(favReq);
+        mRequestQueue.add(favReq);
     }
 
     /**
@@ -642,7 +646,8 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
                         mProgressDialog.hide();
                         Log.d(TAG, " Sucess:" + response);
 
-                        parseResponse(response);
+                        if (getActivity() != null)
+                            parseResponse(response);
 
                     }
                 }, new Response.ErrorListener() {
@@ -665,13 +670,14 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (mRequestQueue == null)
+            mRequestQueue = Volley.newRequestQueue(getActivity());
         favReq.setRetryPolicy(new DefaultRetryPolicy(
                 0,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // add it to the RequestQueue
-        requestQueue.add(favReq);
+        mRequestQueue.add(favReq);
     }
 
     /**
@@ -761,13 +767,12 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
                     for (OrganizationList org : mOrgList) {
                         FavOrgArray.getInstance().addOrganization(org);
                     }
-                    // Inside the status-1 branch, this only runs for a non-empty "data" array. An
-                    // empty array adds nothing and leaves the error layout hidden.
-                    if (mOrgList.size() < 1) {
-                        errorLayout.setVisibility(View.VISIBLE);
-                    }
                     mAdapter.notifyDataSetChanged();
 
+                }
+                // An empty "data" array leaves no rows, so the error layout shows instead.
+                if (mOrgList.size() < 1) {
+                    errorLayout.setVisibility(View.VISIBLE);
                 }
 
 

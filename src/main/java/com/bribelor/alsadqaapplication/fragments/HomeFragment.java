@@ -119,6 +119,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private String isComplete;
     private boolean isNetorkError;
     private NetworkCheck networkCheck;
+    private RequestQueue mRequestQueue;
     DatabaseHandler db;
     private PlacesAutoCompleteAdapter mPlacesAdapter;
     private PlacePicker.IntentBuilder builder;
@@ -506,18 +507,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         public void onResult(PlaceBuffer places) {
 
             try {
-                // On failure the progress bar set visible in getPlaces stays on, because only
-                // parseResponse hides it.
+                // On failure the progress bar set visible in getPlaces is hidden here, as
+                // parseResponse would.
                 if (!places.getStatus().isSuccess()) {
                     // Request did not complete successfully
                     Log.e("place", "Place query did not complete. Error: " + places.getStatus().toString());
+                    pb.setVisibility(View.GONE);
                     showMessage("Alert!","Please check your internet connection.");
                     return;
                 }
                 isCitySearchEnabled = true;
 
-                // An empty buffer makes get(0) throw, and the empty catch below then drops the
-                // city search without any message.
+                // An empty buffer makes get(0) throw, and the catch below ends the city search with
+                // a message.
                 Place place = places.get(0);
                 LatLng latlng = place.getLatLng();
                 requesturl = "https://maps.googleapis.com/maps/api/place/nearbysearch/json?location=" + latlng.latitude + "," + latlng.longitude + "&radius=5000&type=mosque&key=YOUR_PLACES_API_KEY";
@@ -528,7 +530,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 mAdapter = new OrganizationAdapter(mOrgListCity, getActivity());
                 mRecyclerView.swapAdapter(mAdapter, true);
             } catch (Exception ex) {
-
+                pb.setVisibility(View.GONE);
+                showMessage("Alert!", "Unable to find this city.");
+            } finally {
+                places.release();
             }
 
         }
@@ -706,13 +711,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        if (mRequestQueue == null)
+            mRequestQueue = Volley.newRequestQueue(getActivity());
         // Timeout 0 means Volley's default socket timeout. One retry with backoff multiplier 1.0
         // means a failed POST can be sent twice.
         strReq.setRetryPolicy(new DefaultRetryPolicy(0,
                 1,
                 1.0f));
-        queue.add(strReq);
+        mRequestQueue.add(strReq);
     }
 
     public void parseFavouriteResponse(String response) {
@@ -806,12 +812,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        if (mRequestQueue == null)
+            mRequestQueue = Volley.newRequestQueue(getActivity());
         // Same policy as the favorite request: default timeout, one retry, no growth.
         strReq.setRetryPolicy(new DefaultRetryPolicy(0,
                 1,
                 1.0f));
-        queue.add(strReq);
+        mRequestQueue.add(strReq);
     }
 
     /**
@@ -1281,11 +1288,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        if (mRequestQueue == null)
+            mRequestQueue = Volley.newRequestQueue(getActivity());
         strReq.setRetryPolicy(new DefaultRetryPolicy(0,
                 1,
                 1.0f));
-        queue.add(strReq);
+        mRequestQueue.add(strReq);
     }
 
     public void parseNearByLocations(String response) {

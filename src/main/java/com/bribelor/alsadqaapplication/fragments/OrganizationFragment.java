@@ -67,6 +67,7 @@ public class OrganizationFragment extends Fragment implements View.OnClickListen
     private User mUser;
     private HashMap<String, String> params;
     private NetworkCheck networkCheck;
+    private RequestQueue mRequestQueue;
     private String isFavourite = Constants.NO;
 
     /**
@@ -289,6 +290,9 @@ public class OrganizationFragment extends Fragment implements View.OnClickListen
                             mProgressDialog.cancel();
                         }
 
+                        // A screen left before the reply has no activity to show it in.
+                        if (getActivity() == null)
+                            return;
                         if (OrganizationFragment.this.API_NAME.equalsIgnoreCase("makefav"))
                             parseFavResponse(response);
                         else
@@ -316,8 +320,9 @@ public class OrganizationFragment extends Fragment implements View.OnClickListen
             }
         };
 
-        // A new Volley queue is built for each request.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // One Volley queue serves every request of this screen.
+        if (mRequestQueue == null)
+            mRequestQueue = Volley.newRequestQueue(getActivity());
 
         // Adding String request to request queue
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -325,7 +330,7 @@ public class OrganizationFragment extends Fragment implements View.OnClickListen
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        requestQueue.add(stringRequest);
+        mRequestQueue.add(stringRequest);
     }
 
     /**
@@ -493,9 +498,8 @@ public class OrganizationFragment extends Fragment implements View.OnClickListen
         if (phone instanceof Double)
             value = (Double) phone;
 
-        // String.valueOf on a double always contains ".0" or an exponent, so the length test
-        // counts those characters along with the digits.
-        if (value == 0 || String.valueOf(value) == "" || String.valueOf(value).length() < 7)
+        // The length test counts the digits of the whole number.
+        if (value == 0 || String.valueOf(value) == "" || String.valueOf((long) value).length() < 7)
             throw new Exception("Paramenter is no valid");
 
         // Pads with zeros to at least ten digits; 5551234 becomes 0005551234.

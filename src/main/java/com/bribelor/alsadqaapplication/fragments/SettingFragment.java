@@ -69,6 +69,15 @@ public class SettingFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera writes to this path while the screen may be rebuilt, so it is kept.
+        if (savedInstanceState != null)
+            mCurrentPhotoPath = savedInstanceState.getString("photoPath");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", mCurrentPhotoPath);
     }
 
     @Override
@@ -339,8 +348,8 @@ public class SettingFragment extends Fragment {
     }
 
     /**
-     * Decodes the whole image at full size from a content URI and returns null on any failure. The
-     * descriptor is closed in the try block and again in finally.
+     * Decodes the image from a content URI, scaled down like setPic, and returns null on any
+     * failure. The descriptor is closed in the try block and again in finally.
      */
     private Bitmap getBitmapFromUri(Uri uri) {
 
@@ -349,7 +358,14 @@ public class SettingFragment extends Fragment {
             parcelFileDescriptor =
                     getActivity().getContentResolver().openFileDescriptor(uri, "r");
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-            Bitmap image = BitmapFactory.decodeFileDescriptor(fileDescriptor);
+            // The first pass reads only the size; the descriptor keeps its position for the second.
+            BitmapFactory.Options bmOptions = new BitmapFactory.Options();
+            bmOptions.inJustDecodeBounds = true;
+            BitmapFactory.decodeFileDescriptor(fileDescriptor, null, bmOptions);
+            bmOptions.inSampleSize = Math.max(1, Math.min(bmOptions.outWidth / mUserImage.getLayoutParams().width,
+                    bmOptions.outHeight / mUserImage.getLayoutParams().height));
+            bmOptions.inJustDecodeBounds = false;
+            Bitmap image = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, bmOptions);
             parcelFileDescriptor.close();
             return image;
         } catch (Exception e) {
@@ -379,7 +395,7 @@ public class SettingFragment extends Fragment {
 
             case 6:
 
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startGallery();
                 }
                 break;
@@ -387,14 +403,14 @@ public class SettingFragment extends Fragment {
             // canAccessCamera runs again because the camera path needs all three permissions.
             // Granting one can still leave others to request.
             case 4:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (canAccessCamera())
                         startCamra();
                 }
                 break;
             case 7:
 
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startCamra();
                 }
         }
@@ -435,11 +451,11 @@ public class SettingFragment extends Fragment {
                     "Application required to access CAMERA");
             flag = false;
         }
-        // Code 6 is shared with the gallery request, so granting read storage here opens the
-        // gallery through startGallery.
+        // Code 4, as for the camera, so granting read storage here goes on with the camera, not
+        // the gallery.
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            PermissionUtils.requestPermission((AppCompatActivity) getActivity(), 6,
+            PermissionUtils.requestPermission((AppCompatActivity) getActivity(), 4,
                     Manifest.permission.READ_EXTERNAL_STORAGE, false,
                     "Application required to access to load image after camera click ");
             flag = false;
@@ -485,7 +501,7 @@ public class SettingFragment extends Fragment {
                     try {
                         photoFile = createImageFile();
                     } catch (IOException ex) {
-
+                        Log.e(TAG, "Unable to create the photo file", ex);
                     }
 
                     if (photoFile != null) {
@@ -506,9 +522,9 @@ public class SettingFragment extends Fragment {
      * Decodes the photo at mCurrentPhotoPath, scaled down to about the size of the image view.
      */
     private void setPic() {
-        // Get the dimensions of the View
-        int targetW = mUserImage.getWidth();
-        int targetH = mUserImage.getHeight();
+        // Get the dimensions of the View, or of its layout before the first layout pass
+        int targetW = mUserImage.getWidth() > 0 ? mUserImage.getWidth() : mUserImage.getLayoutParams().width;
+        int targetH = mUserImage.getHeight() > 0 ? mUserImage.getHeight() : mUserImage.getLayoutParams().height;
 
         // Get the dimensions of the bitmap
         BitmapFactory.Options bmOptions = new BitmapFactory.Options();
@@ -576,9 +592,8 @@ public class SettingFragment extends Fragment {
         if (parameter instanceof Double)
             enteredPhoneNumber = Double.valueOf((Double) parameter);
 
-        // The length check runs on the double's text form, such as "3.001234567E9". This is not
-        // the count of digits.
-        if (enteredPhoneNumber != 0 && String.valueOf(enteredPhoneNumber) != "" && String.valueOf(enteredPhoneNumber).length() >= 7) {
+        // The length check counts the digits of the whole number.
+        if (enteredPhoneNumber != 0 && String.valueOf(enteredPhoneNumber) != "" && String.valueOf((long) enteredPhoneNumber).length() >= 7) {
             String Prefix = "";
             // The pattern pads to at least 10 digits, so 1234567 becomes "0001234567".
             String enteredPhoneNumberFormated = formatter.format(enteredPhoneNumber);

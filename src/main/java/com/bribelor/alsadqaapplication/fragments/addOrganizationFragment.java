@@ -56,6 +56,7 @@ public class addOrganizationFragment extends Fragment {
     private String placeId;
     private ProgressDialog mProgressDialog;
     private String mPendingToastText = "";
+    private RequestQueue mRequestQueue;
     private String requesturl;
     private String userId;
 
@@ -220,13 +221,14 @@ public class addOrganizationFragment extends Fragment {
 
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (mRequestQueue == null)
+            mRequestQueue = Volley.newRequestQueue(getActivity());
         // A zero timeout is passed here. DEFAULT_MAX_RETRIES and DEFAULT_BACKOFF_MULT keep
         // Volley's stock retry behaviour.
         strReq.setRetryPolicy(new DefaultRetryPolicy(0,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(strReq);
+        mRequestQueue.add(strReq);
     }
 
     /**
@@ -314,6 +316,13 @@ public class addOrganizationFragment extends Fragment {
         super.onAttach(context);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null)
+            mRequestQueue.stop();
+    }
+
     public void makeStringReq() {
         mProgressDialog.show();
 
@@ -325,6 +334,9 @@ public class addOrganizationFragment extends Fragment {
                 Log.e("RESPONSE", ""+response);
                 // hide() keeps the dialog object, so makeStringReq can show it again on a retry.
                 mProgressDialog.hide();
+                // A form left before the reply has no activity to show it in.
+                if (getActivity() == null)
+                    return;
                 try {
                     JSONObject json = new JSONObject(response);
                     // Only status "1" counts as success and leaves the screen. Any other status
@@ -355,10 +367,11 @@ public class addOrganizationFragment extends Fragment {
 
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (mRequestQueue == null)
+            mRequestQueue = Volley.newRequestQueue(getActivity());
         strReq.setRetryPolicy(new DefaultRetryPolicy(0,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(strReq);
+        mRequestQueue.add(strReq);
     }
 }

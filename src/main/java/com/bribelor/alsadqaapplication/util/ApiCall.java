@@ -17,13 +17,14 @@ import java.util.Map;
 public class ApiCall {
 
     Context mContext;
+    RequestQueue mQueue;
 
     public ApiCall(Context mContext) {
         this.mContext = mContext;
     }
 
     /**
-     * Each call builds a new RequestQueue from the context and adds a single POST.
+     * Each call adds a single POST to the one RequestQueue built from the context on first use.
      */
     public void makeStringReq() {
 
@@ -51,12 +52,13 @@ public class ApiCall {
         };
 
         // Adding request to request queue
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        if (mQueue == null)
+            mQueue = Volley.newRequestQueue(mContext);
 
         // Initial timeout of 0 ms with at most one retry, using Volley's default backoff
         // multiplier.
         req.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(req);
+        mQueue.add(req);
 
     }
 

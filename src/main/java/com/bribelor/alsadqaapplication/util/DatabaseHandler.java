@@ -167,6 +167,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close(); // Closing database connection
 
         // return organization list
@@ -197,6 +198,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close(); // Closing database connection
 
         // return donation list
@@ -237,6 +239,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close(); // Closing database connection
 
         // return organization list
@@ -273,6 +276,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 }
             }
         }
+        cursor.close();
         db.close(); // Closing database connection
         return organizationList;
     }

@@ -163,8 +163,7 @@ public class Dater {
 	
 	public String getDateStdDayFirst()
 	{
-		// Always appends "th", so the 1st prints as "1th".
-		String date = getDayFromCalendar()+"th "+getMonthStd()+", "+getYearFromCalendar();
+		String date = getDayFromCalendar()+getDaySuffix()+" "+getMonthStd()+", "+getYearFromCalendar();
 		
 		return date;
 	}
@@ -175,9 +174,21 @@ public class Dater {
 		
 		String month = getMonthStd().substring(0, 3);
 		
-		String date = getDayFromCalendar()+"th "+month+", "+year;
+		String date = getDayFromCalendar()+getDaySuffix()+" "+month+", "+year;
 		
 		return date;
+	}
+	
+	/**
+	 * The English ordinal suffix of the day of the month: "st" for the 1st, "nd", "rd", else "th".
+	 */
+	private String getDaySuffix()
+	{
+		int day = getDayFromCalendar();
+		if(day % 10 == 1 && day != 11) return "st";
+		if(day % 10 == 2 && day != 12) return "nd";
+		if(day % 10 == 3 && day != 13) return "rd";
+		return "th";
 	}
 	
 	public String getDayOfWeek()
@@ -260,22 +271,25 @@ public class Dater {
 	}
 	public String getTimeDifference(String time1,String time2) throws ParseException
 	{
-		// Parses time of day only, so both values fall on the same base date and a span across
-		// midnight comes out negative.
+		// Parses time of day only, so both values fall on the same base date; an end before the
+		// start lies after midnight, a day later.
 		SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
 		
 		Date d1 = format.parse(time1);
 		Date d2 = format.parse(time2);
 		
 		long diff = d2.getTime() - d1.getTime();
+		if(diff < 0)
+		{
+			diff += 24 * 60 * 60 * 1000;
+		}
 		// With both times on one day the difference is under 24 hours, so diffDays is 0 here.
 		int diffDays = (int) (diff / (24 * 60 * 60 * 1000));
 		diff -= diffDays * (24 * 60 * 60 * 1000); 
 		int diffHours = (int) (diff / (60 * 60 * 1000));
 		diff -= diffHours * (60 * 60 * 1000);
 		int diffMin = (int) diff / (60 * 1000);
-		// Signs are dropped after the split, so "10:00:00" to "08:30:00" reports "1 hours & 30
-		// min" with no direction.
+		// The span is never negative here, so these sign checks do not change it.
 		if(diffHours<0)
 		{
 			diffHours=-diffHours;
@@ -521,9 +535,8 @@ public class Dater {
 
 		} catch (ParseException e) {
 			e.printStackTrace();
-			// On a parse failure today's date is returned in month-first order instead of an
-			// error.
-			newDate = newFormat.format(new Date());
+			// A date that is not day/month/year has no month-first form.
+			newDate = null;
 		}
 		return newDate;
 	}

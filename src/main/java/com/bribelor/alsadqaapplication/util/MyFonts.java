@@ -7,7 +7,7 @@ import android.widget.TextView;
 import java.util.HashMap;
 
 /**
- * Caches typefaces in a static map keyed by asset file name, shared by every instance.
+ * Caches typefaces in a static map keyed by asset path, shared by every instance.
  */
 public class MyFonts{
 
@@ -22,14 +22,14 @@ public class MyFonts{
 	
 	public void setFont(TextView view,String string)
 	{
-		Typeface tf = (Typeface)fontList.get(string);
+		Typeface tf = (Typeface)fontList.get("fonts/"+string);
 		
 		if(tf==null)
 		{
-			// Loaded from "fonts/" while getFont loads from "ttf/", yet both use the same cache
-			// key, so whichever path loads a name first is reused for the other.
+			// Loaded from "fonts/" while getFont loads from "ttf/"; the folder is part of the
+			// cache key, so the two never share an entry.
 			tf = Typeface.createFromAsset(mContext.getAssets(), "fonts/"+string);
-			fontList.put(string, tf);
+			fontList.put("fonts/"+string, tf);
 		}
 		
 		view.setTypeface(tf);
@@ -43,12 +43,12 @@ public class MyFonts{
 		// as a style.
 		if(type == -1)
 		{
-			tf = (Typeface)fontList.get(string);
+			tf = (Typeface)fontList.get("fonts/"+string);
 			
 			if(tf==null)
 			{
 				tf = Typeface.createFromAsset(mContext.getAssets(), "fonts/"+string);
-				fontList.put(string, tf);
+				fontList.put("fonts/"+string, tf);
 			}
 			
 			view.setTypeface(tf);
@@ -65,12 +65,12 @@ public class MyFonts{
 	
 	public static Typeface getFont(String string,Context context)
 	{
-		Typeface tf = (Typeface)fontList.get(string);
+		Typeface tf = (Typeface)fontList.get("ttf/"+string);
 		
 		if(tf==null)
 		{
 			tf = Typeface.createFromAsset(context.getAssets(), "ttf/"+string);
-			fontList.put(string, tf);
+			fontList.put("ttf/"+string, tf);
 		}
 		
 		return tf;

@@ -100,8 +100,9 @@ public abstract class PermissionUtils {
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // After click on Ok, request the permission.
-                            requestPermissions(new String[]{permissionType}, requestCode);
+                            // After click on Ok, request the permission for the activity, whose
+                            // callback expects the plain request code.
+                            ActivityCompat.requestPermissions(getActivity(), new String[]{permissionType}, requestCode);
                         }
                     })
                     .setNegativeButton(android.R.string.cancel, null)

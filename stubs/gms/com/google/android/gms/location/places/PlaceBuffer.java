@@ -25,4 +25,8 @@ public class PlaceBuffer implements Result {
     public Place get(int index) {
         return places.get(index);
     }
+
+    public void release() {
+        places.clear();
+    }
 }
