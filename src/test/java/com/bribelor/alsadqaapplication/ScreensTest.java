@@ -7,13 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +32,11 @@ import com.bribelor.alsadqaapplication.activities.SignUpActivity;
 import com.bribelor.alsadqaapplication.model.User;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 public class ScreensTest extends AppTest {
 
@@ -142,6 +155,35 @@ public class ScreensTest extends AppTest {
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
         assertEquals("image/*", pick.getType());
+    }
+
+    @Test
+    public void cameraPhotoReturningToARebuiltSettingsScreenIsShown() throws Exception {
+        signIn("2", "Omar Farouk", "omar@example.com", "5559876543");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.example";
+        camera.activityInfo.name = "camera.example.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        MainActivity main = controller.get();
+        tapDrawer(main, R.id.drawer_setting);
+        main.findViewById(R.id.profile_image).performClick();
+        ListView items = ((AlertDialog) waitForDialog("Profile picture")).getListView();
+        items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
+        Intent capture = shadowOf(main).getNextStartedActivityForResult().intent;
+        File[] photos = main.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
+        try (FileOutputStream out = new FileOutputStream(photos[0])) {
+            Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // the phone rebuilds the screen while the camera app is in front
+        MainActivity rebuilt = controller.recreate().get();
+        shadowOf(rebuilt).receiveResult(capture, Activity.RESULT_OK, null);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) rebuilt.findViewById(R.id.profile_image)).getDrawable()).getBitmap();
+        assertEquals(photos[0].getAbsolutePath(), shadowOf(shown).getCreatedFromPath());
     }
 
     @Test
