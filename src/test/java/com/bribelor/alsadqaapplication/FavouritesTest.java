@@ -109,8 +109,10 @@ public class FavouritesTest extends AppTest {
         row(list(main), 0).itemView.findViewById(R.id.org_donate).performClick();
         assertEquals(InAppPurchaseActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 
+        // a row shown by the live filter opens its own organization
+        ((TextView) main.findViewById(R.id.org_txtsearch)).setText("iman");
         row(list(main), 0).itemView.performClick();
-        waitFor("the organization screen", () -> toolbar(main).equals("Masjid Al-Noor"));
+        waitFor("the organization screen", () -> toolbar(main).equals("Masjid Al-Iman"));
         // already a favourite: its favourite button starts hidden
         assertEquals(View.GONE, main.findViewById(R.id.org_frag_btn_favorite).getVisibility());
     }
