@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -80,6 +81,17 @@ public abstract class AppTest {
                 return true;
         }
         return false;
+    }
+
+    /**
+     * Confirms the dialog asking the question, which sends a request, and goes back to Home before
+     * the reply is handled; then waits for the reply and Home's list.
+     */
+    protected static void confirmAndLeave(MainActivity main, String question) {
+        ((android.support.v7.app.AlertDialog) waitForDialog(question)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        main.onBackPressed();
+        waitFor("the reply and the list", () -> !progressShowing() && toolbar(main).equals("Organizations"));
     }
 
     /** Starts Home and waits until its list shows rows. */

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -75,11 +73,7 @@ public class FavouritesTest extends AppTest {
         MainActivity main = openFavourites();
         waitForRows(main, "Masjid Al-Noor", "Masjid Al-Iman");
         row(list(main), 0).itemView.findViewById(R.id.heart).performClick();
-        ((AlertDialog) waitForDialog("Are you sure you want to Remove from Favorites ?")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // Yes sends the request; the screen is left before the reply is handled
-        shadowOf(Looper.getMainLooper()).runOneTask();
-        main.onBackPressed();
-        waitFor("the reply and the list", () -> !progressShowing() && toolbar(main).equals("Organizations"));
+        confirmAndLeave(main, "Are you sure you want to Remove from Favorites ?");
         assertNull(dialogWith("Removed from your favorites"));
     }
 

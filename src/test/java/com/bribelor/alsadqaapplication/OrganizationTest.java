@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -63,11 +61,7 @@ public class OrganizationTest extends AppTest {
         signIn("2", "Omar Farouk", "omar@example.com", "5559876543");
         MainActivity main = openNoor();
         main.findViewById(R.id.org_frag_btn_favorite).performClick();
-        ((AlertDialog) waitForDialog("Are you sure you want to Mark as Favorite?")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // Yes sends the request; the screen is left before the reply is handled
-        shadowOf(Looper.getMainLooper()).runOneTask();
-        main.onBackPressed();
-        waitFor("the reply and the list", () -> !progressShowing() && toolbar(main).equals("Organizations"));
+        confirmAndLeave(main, "Are you sure you want to Mark as Favorite?");
         assertNull(dialogWith("Added to your favorites"));
     }
 

@@ -289,15 +289,6 @@ public class Dater {
 		int diffHours = (int) (diff / (60 * 60 * 1000));
 		diff -= diffHours * (60 * 60 * 1000);
 		int diffMin = (int) diff / (60 * 1000);
-		// The span is never negative here, so these sign checks do not change it.
-		if(diffHours<0)
-		{
-			diffHours=-diffHours;
-		}
-		if(diffMin<0)
-		{
-			diffMin=-diffMin;
-		}
 		return diffHours+ " hours & "+diffMin +" min";
 		
 	}
