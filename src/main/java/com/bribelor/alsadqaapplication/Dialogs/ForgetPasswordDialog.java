@@ -166,7 +166,7 @@ public class ForgetPasswordDialog extends DialogFragment {
         if (mRequestQueue == null)
             mRequestQueue = Volley.newRequestQueue(getActivity());
         // Zero initial timeout with one retry and backoff 1; the timeout is zero, not unbounded.
-        DefaultRetryPolicy mPolicy = new DefaultRetryPolicy(0, 1, 1f);
+        DefaultRetryPolicy mPolicy = new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         mStringRequest.setRetryPolicy(mPolicy);
         mRequestQueue.add(mStringRequest);
     }

@@ -74,7 +74,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if(Build.VERSION.SDK_INT < 16) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
@@ -366,7 +366,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             mRequestQueue = Volley.newRequestQueue(this);
         strReq.setRetryPolicy(new DefaultRetryPolicy(0,
                 1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(strReq);
 
     }
@@ -440,7 +440,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             if (!prem.check(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
 
                 prem.sendRequest(this, Manifest.permission.ACCESS_COARSE_LOCATION,
-                        new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 122);
+                        new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, PermissionUtil.__PERMISSION_REQ_CODE__);
             }
         }
     }

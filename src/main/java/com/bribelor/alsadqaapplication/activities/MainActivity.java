@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
     private ImageView imgRefresh;
 
     // Request code for location permission request.
-    private static final int LOCATION_PERMISSION_REQUEST_CODE = 10;
+    public static final int LOCATION_PERMISSION_REQUEST_CODE = 10;
     /**
      * Flag indicating whether a requested permission has been denied after returning in
      * {@link #onRequestPermissionsResult(int, String[], int[])}.
@@ -195,7 +195,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 if (drawerView == recyclerView) {
                     float moveFactor = (recyclerView.getWidth() * slideOffset);
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         mainFrame.setTranslationX(moveFactor);
                     }
                 }

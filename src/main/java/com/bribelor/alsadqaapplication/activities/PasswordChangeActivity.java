@@ -100,7 +100,7 @@ public class PasswordChangeActivity extends AppCompatActivity {
             }
         };
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(strReq);
     }
 

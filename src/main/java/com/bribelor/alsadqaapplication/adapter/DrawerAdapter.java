@@ -88,7 +88,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder
         }
 
         // Setting user name
-        SharedPreferences favoritePrefs = context.getSharedPreferences("AlsadqaPrefsFile", 0);
+        SharedPreferences favoritePrefs = context.getSharedPreferences("AlsadqaPrefsFile", Context.MODE_PRIVATE);
         if (favoritePrefs.contains("email")) {
             holder.mtxtUserName.setText(mUser.getName());
         } else {

@@ -72,7 +72,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			txtListChild.setMovementMethod(LinkMovementMethod.getInstance());
 			// API 24 added the flags overload; older versions use the deprecated single-argument
 			// form.
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
 				txtListChild.setText(Html.fromHtml(getChild(groupPosition, childPosition).toString(), Html.FROM_HTML_MODE_LEGACY));
 			}

@@ -178,7 +178,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void searchNeardbyPlaces() {
         if (ContextCompat.checkSelfPermission(this.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
-            PermissionUtils.requestPermission((AppCompatActivity) getActivity(), 10, Manifest.permission.ACCESS_FINE_LOCATION, true, "");
+            PermissionUtils.requestPermission((AppCompatActivity) getActivity(), MainActivity.LOCATION_PERMISSION_REQUEST_CODE, Manifest.permission.ACCESS_FINE_LOCATION, true, "");
 
         } else {
             GPSTracker gpsTracker = new GPSTracker(getContext());
@@ -717,7 +717,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // means a failed POST can be sent twice.
         strReq.setRetryPolicy(new DefaultRetryPolicy(0,
                 1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(strReq);
     }
 
@@ -817,7 +817,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // Same policy as the favorite request: default timeout, one retry, no growth.
         strReq.setRetryPolicy(new DefaultRetryPolicy(0,
                 1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(strReq);
     }
 
@@ -1292,7 +1292,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             mRequestQueue = Volley.newRequestQueue(getActivity());
         strReq.setRetryPolicy(new DefaultRetryPolicy(0,
                 1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(strReq);
     }
 

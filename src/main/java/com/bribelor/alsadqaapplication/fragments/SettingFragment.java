@@ -335,12 +335,11 @@ public class SettingFragment extends Fragment {
                 }
                 break;
 
-            // -1 is Activity.RESULT_OK. The camera has already written the photo to
-            // mCurrentPhotoPath through EXTRA_OUTPUT, so there is no data to read from the result
-            // intent.
+            // The camera has already written the photo to mCurrentPhotoPath through EXTRA_OUTPUT, so
+            // there is no data to read from the result intent.
             case 0:
 
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     setPic();
                 }
                 break;
@@ -487,7 +486,7 @@ public class SettingFragment extends Fragment {
      * The camera is started only on API 23 and above. On older versions this method does nothing.
      */
     public void startCamra() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (canAccessCamera()) {
                 // Orientation is locked to portrait before the camera starts.
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
