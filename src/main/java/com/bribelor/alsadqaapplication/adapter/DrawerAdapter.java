@@ -69,7 +69,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(profileSectionWidth, LinearLayout.LayoutParams.MATCH_PARENT);
 
         // mUser is used here before the null check below, so that check never guards this call.
-        android.util.Log.e("ScreenHeight", ScreenWidth + " user name  " + mUser.getName());
+        Log.e("ScreenHeight", ScreenWidth + " user name  " + mUser.getName());
         holder.headerLayout.setLayoutParams(lp);
 
         if (mUser == null)
@@ -264,7 +264,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder
      * Asks for confirmation first; only "Yes" clears the user and the cached lists.
      */
     public void DialogLogoutConfirmation() {
-        android.content.DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {

@@ -275,7 +275,7 @@ public class SettingFragment extends Fragment {
                             Intent mintnet = new Intent(getActivity(), MainActivity.class);
                             mintnet.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                             getActivity().startActivity(mintnet);
-                            ((MainActivity) getActivity()).finish();
+                            getActivity().finish();
 
                             // The donation total and both shared lists are reset after navigating
                             // away, so the next session starts empty.

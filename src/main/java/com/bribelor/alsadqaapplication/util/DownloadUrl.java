@@ -36,7 +36,7 @@ public class DownloadUrl {
 
             data=stringBuffer.toString();
             // Logs the whole response body.
-            Log.d("downloadUrl",data.toString());
+            Log.d("downloadUrl",data);
             bufferedReader.close();
         }
         catch (Exception e)

@@ -22,7 +22,7 @@ public class MyFonts{
 	
 	public void setFont(TextView view,String string)
 	{
-		Typeface tf = (Typeface)fontList.get("fonts/"+string);
+		Typeface tf = fontList.get("fonts/"+string);
 		
 		if(tf==null)
 		{
@@ -43,7 +43,7 @@ public class MyFonts{
 		// as a style.
 		if(type == -1)
 		{
-			tf = (Typeface)fontList.get("fonts/"+string);
+			tf = fontList.get("fonts/"+string);
 			
 			if(tf==null)
 			{
@@ -65,7 +65,7 @@ public class MyFonts{
 	
 	public static Typeface getFont(String string,Context context)
 	{
-		Typeface tf = (Typeface)fontList.get("ttf/"+string);
+		Typeface tf = fontList.get("ttf/"+string);
 		
 		if(tf==null)
 		{
