@@ -50,12 +50,12 @@ import org.json.JSONObject;
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener {
 
     TextView btnSignin;
-    TextView btnSingup;
+    TextView btnSignup;
     ProgressDialog mProgressDialog;
     EditText etEmail, etPassword;
     private HashMap<String, String> params;
     String email;
-    private PermissionUtil prem;
+    private PermissionUtil permissionUtil;
 
     private ImageView mfacebookbtn;
     private CallbackManager callbackManager;
@@ -94,14 +94,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         mProgressDialog = new ProgressDialog(this);
         mProgressDialog.setMessage("Loading ...");
         btnSignin = (TextView) findViewById(R.id.btnLogin);
-        btnSingup = (TextView) findViewById(R.id.btnsignupLogin);
+        btnSignup = (TextView) findViewById(R.id.btnsignupLogin);
         mfacebookbtn=(ImageView)findViewById(R.id.signup_facebookbtn);
         etEmail = (EditText) findViewById(R.id.etEmail);
         etPassword = (EditText) findViewById(R.id.etPassword);
         mfacebookbtn.setOnClickListener(this);
         mtxtForgetPassword=(TextView)findViewById(R.id.txtForgetPass);
         btnSignin.setOnClickListener(this);
-        btnSingup.setOnClickListener(this);
+        btnSignup.setOnClickListener(this);
         mtxtForgetPassword.setOnClickListener(this);
         showInternetError();
     }
@@ -261,7 +261,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
                 doLogin();
-            } else if (v == btnSingup) {
+            } else if (v == btnSignup) {
                 startActivity(new Intent(this, SignUpActivity.class));
                 finish();
             }  else if(v==mfacebookbtn ){
@@ -435,11 +435,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public void checkPermissions() {
-        prem = new PermissionUtil();
+        permissionUtil = new PermissionUtil();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!prem.check(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            if (!permissionUtil.check(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
 
-                prem.sendRequest(this, Manifest.permission.ACCESS_COARSE_LOCATION,
+                permissionUtil.sendRequest(this, Manifest.permission.ACCESS_COARSE_LOCATION,
                         new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, PermissionUtil.__PERMISSION_REQ_CODE__);
             }
         }

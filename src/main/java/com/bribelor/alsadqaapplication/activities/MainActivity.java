@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
         }
     }
 
-    private void createWakLocks() {
+    private void createWakeLocks() {
         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
         fullLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "SampleTag - FULL WAKE LOCK");
         partialLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "SampleTag - PARTIAL WAKE LOCK");
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         setDrawer();
-        createWakLocks();
+        createWakeLocks();
     }
 
     private void setDrawer() {

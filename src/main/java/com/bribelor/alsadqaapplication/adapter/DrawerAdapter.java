@@ -80,7 +80,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder
         if (mUser.isUserLoggedIn()) {
             holder.mtxtSignin.setText("LOG OUT");
             holder.mLinearLayoutLogout.setVisibility(View.GONE);
-            holder.mLinearLayoutSingup.setVisibility(View.GONE);
+            holder.mLinearLayoutSignup.setVisibility(View.GONE);
             holder.mtxtSignup.setText("HISTORY");
         } else {
             holder.mtxtSignin.setText("SIGN IN");
@@ -122,7 +122,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder
         int viewType;
         View v, line;
 
-        LinearLayout headerLayout, mLinearLayoutSingup, mLinearLayoutLogout;
+        LinearLayout headerLayout, mLinearLayoutSignup, mLinearLayoutLogout;
         TextView mtxtUserName, mtxtSignin, mtxtSignup, mtxtLogout,
                 mtxtHome, mtxtFavorite, mtxtSetting, mtxtHelp, mtxtAdvertise, mtxtShare, mtxtAboutus;
         CircleImageView imgProfile;
@@ -141,7 +141,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder
             mtxtSetting = (TextView) itemView.findViewById(R.id.drawer_setting);
             imgProfile = (CircleImageView) itemView.findViewById(R.id.imgProfile);
 
-            mLinearLayoutSingup = (LinearLayout) itemView.findViewById(R.id.drawer_linearlayout_signup);
+            mLinearLayoutSignup = (LinearLayout) itemView.findViewById(R.id.drawer_linearlayout_signup);
             mLinearLayoutLogout = (LinearLayout) itemView.findViewById(R.id.drawer_layout_signin);
 
             mtxtHelp = (TextView) itemView.findViewById(R.id.drawer_help_text);

@@ -36,9 +36,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public Object getChild(int groupPosition, int childPosititon) {
+	public Object getChild(int groupPosition, int childPosition) {
 		// A missing key returns null here and fails at once, so the map must be complete.
-		return this._listDataChild.get(groupPosition).get(childPosititon);
+		return this._listDataChild.get(groupPosition).get(childPosition);
 	}
 
 	@Override

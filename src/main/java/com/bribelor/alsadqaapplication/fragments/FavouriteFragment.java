@@ -872,7 +872,7 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
             public TextView mtxtOrgDistance;
             public LinearLayout mfavbtn;
             public CircleImageView mOrgImage;
-            public LinearLayout mDondate;
+            public LinearLayout mDonate;
             public ImageView mFaveIcon;
             public View mViewm;
 
@@ -883,7 +883,7 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
                 mtxtOrgDistance     = (TextView) v.findViewById(R.id.distance);
                 mfavbtn    = (LinearLayout) v.findViewById(R.id.heart);
                 mOrgImage         = (CircleImageView) v.findViewById(R.id.org_img);
-                mDondate        = (LinearLayout) v.findViewById(R.id.org_donate);
+                mDonate        = (LinearLayout) v.findViewById(R.id.org_donate);
                 mFaveIcon       = (ImageView)v.findViewById(R.id.heart_icon);
                 mFaveIcon.setBackgroundResource(R.drawable.red_heart);
 
@@ -971,13 +971,13 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
                 // "###.##" keeps at most two decimals and drops trailing zeros, so 3.456 becomes
                 // "3.46" and 0.0 becomes "0". The "0" case is what hides the label.
                 DecimalFormat df = new DecimalFormat("###.##");
-                String distncestr =  df.format(d).trim();
+                String distanceText =  df.format(d).trim();
 
-                if(distncestr.equals("0.0") || distncestr.equals("0") || distncestr.equals("")){
+                if(distanceText.equals("0.0") || distanceText.equals("0") || distanceText.equals("")){
                     holder.mtxtOrgDistance.setText("");
                 }else{
 
-                    holder.mtxtOrgDistance.setText(distncestr
+                    holder.mtxtOrgDistance.setText(distanceText
                         + " M.");
             }
 
@@ -991,7 +991,7 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
                     Glide.with(getActivity()).load(listData.getLogo()).into(holder.mOrgImage);
                 }
 
-                holder.mDondate.setOnClickListener(new View.OnClickListener() {
+                holder.mDonate.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 

@@ -117,7 +117,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private boolean isCitySearchEnabled = false;
     private static final String ARG_IS_COMPLETE = "orglist";
     private String isComplete;
-    private boolean isNetorkError;
+    private boolean isNetworkError;
     private NetworkCheck networkCheck;
     private RequestQueue mRequestQueue;
     DatabaseHandler db;
@@ -175,7 +175,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * With a location, nearby places load first and the server list is chained after them. With no
      * fix, only the server list is requested.
      */
-    public void searchNeardbyPlaces() {
+    public void searchNearbyPlaces() {
         if (ContextCompat.checkSelfPermission(this.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
             PermissionUtils.requestPermission((AppCompatActivity) getActivity(), MainActivity.LOCATION_PERMISSION_REQUEST_CODE, Manifest.permission.ACCESS_FINE_LOCATION, true, "");
@@ -241,7 +241,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             fillDataFromLocalDataBase();
         } else {
             mProgressDialog.show();
-            searchNeardbyPlaces();
+            searchNearbyPlaces();
         }
     }
 
@@ -454,7 +454,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             case R.id.retry_btn:
                 // The error layout is hidden only when a retry is actually started.
                 if (NetworkCheck.isNetworkAvailable(getContext())) {
-                    searchNeardbyPlaces();
+                    searchNearbyPlaces();
                     errorLayout.setVisibility(View.GONE);
                 } else
                     showMessage("Error!", "No Internet Connection");
@@ -798,7 +798,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 } else {
                     mPendingToastText = "Unable to process the request";
                 }
-                isNetorkError = true;
+                isNetworkError = true;
                 VolleyLog.d("Error", "Error: " + error.getMessage());
                 Log.e(HomeFragment.TAG, "Error: " + error);
             }
@@ -1032,7 +1032,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         // The error layout appears only when a network error came before an empty result. An empty
         // result alone gives the "no results" dialog.
-        if (isNetorkError && list.size() < 1) {
+        if (isNetworkError && list.size() < 1) {
             errorLayout.setVisibility(View.VISIBLE);
         } else if (list.size() < 1) {
             showMessage("Alert!", "Sorry, no results found. Try reloading the organizations page and searching again. Also note there may not be organizations available in the area you are searching in.");
@@ -1054,7 +1054,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         mRecyclerView.swapAdapter(mAdapter, true);
         mAdapter.notifyDataSetChanged();
         // Clearing the flag here stops an old failure from affecting the next empty result.
-        isNetorkError = false;
+        isNetworkError = false;
     }
 
     public class OrganizationAdapter extends RecyclerView.Adapter<OrganizationAdapter.ViewHolder> {
@@ -1074,7 +1074,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             public TextView mTextDistance;
             public LinearLayout mfavbtn;
             public CircleImageView mImage;
-            public LinearLayout mDondate;
+            public LinearLayout mDonate;
             public ImageView mFaveIcon;
             public View mViewm;
             public TextView mClaim;
@@ -1086,7 +1086,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 mTextDistance = (TextView) v.findViewById(R.id.distance);
                 mfavbtn = (LinearLayout) v.findViewById(R.id.heart);
                 mImage = (CircleImageView) v.findViewById(R.id.org_img);
-                mDondate = (LinearLayout) v.findViewById(R.id.org_donate);
+                mDonate = (LinearLayout) v.findViewById(R.id.org_donate);
                 mClaim = (TextView) v.findViewById(R.id.claim);
                 mFaveIcon = (ImageView) v.findViewById(R.id.heart_icon);
                 v.setOnClickListener(this);
@@ -1172,9 +1172,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     Log.e(HomeFragment.TAG, "onBindViewHolder" + ex.getMessage().toString());
                 }
 
-                double distnce = 0;
+                double distance = 0;
                 try {
-                    distnce = listData.getKilometers();
+                    distance = listData.getKilometers();
                 } catch (Exception ex1) {
                 }
 
@@ -1182,11 +1182,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 // favoriting are hidden and a claim label is shown instead.
                 if (listData.getOrgid().equals("-1")) {
                     holder.mClaim.setVisibility(View.VISIBLE);
-                    holder.mDondate.setVisibility(View.GONE);
+                    holder.mDonate.setVisibility(View.GONE);
                     holder.mfavbtn.setVisibility(View.GONE);
                 } else {
                     holder.mClaim.setVisibility(View.GONE);
-                    holder.mDondate.setVisibility(View.VISIBLE);
+                    holder.mDonate.setVisibility(View.VISIBLE);
                     holder.mfavbtn.setVisibility(View.VISIBLE);
                 }
                 Log.e(HomeFragment.TAG, "getOrgid" + listData.getOrgid());
@@ -1194,7 +1194,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 holder.mTextTitle.setText(listData.getOrgetitle());
                 // The "##.##" format keeps at most two decimals. Example: 3.14159 becomes "3.14",
                 // and 0 becomes "0", which shows an empty distance.
-                String newDistance  = new DecimalFormat("##.##").format(distnce).trim();
+                String newDistance  = new DecimalFormat("##.##").format(distance).trim();
                 // A zero distance, which includes rows never measured, is shown as blank instead
                 // of "0 M.".
                 if(newDistance.equals("0.0") || newDistance.equals("0") || newDistance.equals("")){
@@ -1212,7 +1212,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     Glide.with(HomeFragment.this.getActivity()).load(listData.getLogo()).into(holder.mImage);
                 }
 
-                holder.mDondate.setOnClickListener(new View.OnClickListener() {
+                holder.mDonate.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // This local map is not used by doDonate; it does not replace the
@@ -1274,7 +1274,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 } else {
                     mPendingToastText = "Unable to process the request";
                 }
-                isNetorkError = true;
+                isNetworkError = true;
                 VolleyLog.d("Error", "Error: " + error.getMessage());
                 Log.e(HomeFragment.TAG, "Error: " + error);
             }

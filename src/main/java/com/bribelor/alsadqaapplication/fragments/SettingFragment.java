@@ -149,7 +149,7 @@ public class SettingFragment extends Fragment {
                                     if (which == 0)
                                         startGallery();
                                     else
-                                        startCamra();
+                                        startCamera();
                                 }
                             }).show();
                 }
@@ -272,9 +272,9 @@ public class SettingFragment extends Fragment {
                             // The stored user data is cleared before MainActivity is restarted
                             // with CLEAR_TOP and NEW_TASK. The current activity is then finished,
                             // so the settings screen is not left on the back stack.
-                            Intent mintnet = new Intent(getActivity(), MainActivity.class);
-                            mintnet.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            getActivity().startActivity(mintnet);
+                            Intent intent = new Intent(getActivity(), MainActivity.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                            getActivity().startActivity(intent);
                             getActivity().finish();
 
                             // The donation total and both shared lists are reset after navigating
@@ -307,7 +307,7 @@ public class SettingFragment extends Fragment {
 
     /**
      * The request codes match the ones passed to startActivityForResult in startGallery (1) and
-     * startCamra (0).
+     * startCamera (0).
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
@@ -404,13 +404,13 @@ public class SettingFragment extends Fragment {
             case 4:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (canAccessCamera())
-                        startCamra();
+                        startCamera();
                 }
                 break;
             case 7:
 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    startCamra();
+                    startCamera();
                 }
         }
     }
@@ -485,7 +485,7 @@ public class SettingFragment extends Fragment {
     /**
      * The camera is started only on API 23 and above. On older versions this method does nothing.
      */
-    public void startCamra() {
+    public void startCamera() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (canAccessCamera()) {
                 // Orientation is locked to portrait before the camera starts.

@@ -45,7 +45,7 @@ public class addOrganizationFragment extends Fragment {
      * These start empty rather than null. parsePlaceDetail only overwrites them when the response
      * has the matching key.
      */
-    private String localPhone = "", intenrnationalPhone = "";
+    private String localPhone = "", internationalPhone = "";
     private String latitude;
     private String longitude;
     private String address;
@@ -171,7 +171,7 @@ public class addOrganizationFragment extends Fragment {
      */
     public void checkForNull(){
         if(name==null) name = "";
-        if(intenrnationalPhone==null) intenrnationalPhone = "";
+        if(internationalPhone==null) internationalPhone = "";
         if(localPhone==null) localPhone = "";
         if(latitude==null) latitude= "0.0";
         if(longitude==null)longitude = "0.0";
@@ -284,7 +284,7 @@ public class addOrganizationFragment extends Fragment {
                 }
 
                 if (parentJsonObject.has("international_phone_number")) {
-                    intenrnationalPhone = parentJsonObject.getString("international_phone_number");
+                    internationalPhone = parentJsonObject.getString("international_phone_number");
 
                 }
                 if (parentJsonObject.has("name")) {
