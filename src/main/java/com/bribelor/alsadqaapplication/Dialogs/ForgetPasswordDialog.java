@@ -88,17 +88,17 @@ public class ForgetPasswordDialog extends DialogFragment {
     }
 
     private void postEmail() {
-        String String_inputName = null;
+        String email = null;
         try {
-            String_inputName = txtemail.getText().toString();
+            email = txtemail.getText().toString();
 
             // Empty input is caught here, so the format check never sees an empty string.
-            if (String_inputName.equalsIgnoreCase("")) {
+            if (email.equalsIgnoreCase("")) {
                 showMessage("Forget Password", "Please Enter the Email Address!");
-            } else if (!isValidEmail(String_inputName)) {
+            } else if (!isValidEmail(email)) {
                 showMessage("Forget Password", "Invalid Email Address!");
             } else {
-                params.put("email", String_inputName);
+                params.put("email", email);
                 makeStringReq();
             }
         } catch (Exception e) {

@@ -304,11 +304,11 @@ public class InAppPurchaseActivity extends AppCompatActivity {
 
         try {
             JSONObject jsonObject = new JSONObject(response);
-            String success = jsonObject.getString("status");
+            String status = jsonObject.getString("status");
 
             // Only status "1" fills the URL list. Status "0" and any other value do nothing, so
             // donate clicks stay silent.
-            if (success.equalsIgnoreCase("1")) {
+            if (status.equalsIgnoreCase("1")) {
                 try {
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                       // Only the first element of "data" is read, and its fields
@@ -334,7 +334,7 @@ public class InAppPurchaseActivity extends AppCompatActivity {
                     // that is not caught here.
                     Log.e(TAG, " onParseLogin = " + e.getMessage().toString());
                 }
-            } else if (success.equalsIgnoreCase("0")) {
+            } else if (status.equalsIgnoreCase("0")) {
 
             }
         } catch (JSONException e) {

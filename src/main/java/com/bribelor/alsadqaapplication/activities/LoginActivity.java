@@ -374,8 +374,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public void parseLogin(String response){
         try {
             JSONObject jObj = new JSONObject(response);
-            String message=jObj.getString("status");
-            if(message.equalsIgnoreCase("1")){
+            String status=jObj.getString("status");
+            if(status.equalsIgnoreCase("1")){
                 try{
                     JSONObject data=jObj.getJSONObject("data");
                     if(data.length()>0) {
@@ -392,7 +392,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     showMessage("Login Error!", "Something went wrong try again");
                 }
             }else{
-                if(message.equalsIgnoreCase("0"))
+                if(status.equalsIgnoreCase("0"))
                 {
 
                     //check wether request is for facebook response or login response

@@ -87,9 +87,9 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
     private ImageView mbtnSearchCity;
     private ImageView errorBtn;
     private ImageView imgRefresh;
-    private TextView mtxtCancel;
+    private TextView mtxtEnter;
     private TextView mtxtSearchCity;
-    private TextView mtxtCancelCity;
+    private TextView mtxtEnterCity;
     private LinearLayout errorLayout;
     private LinearLayout lnFilter;
     private ProgressDialog mProgressDialog;
@@ -162,7 +162,7 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
         mbtnClear       = (ImageView)view.findViewById(R.id.org_btn_clear);
         mbtnSearch      = (ImageView) view.findViewById(R.id.org_btn_search);
         mtxtSearch      = (TextView)view.findViewById(R.id.org_txtsearch);
-        mtxtCancel      = (TextView)view.findViewById(R.id.org_enterbtn);
+        mtxtEnter      = (TextView)view.findViewById(R.id.org_enterbtn);
         lnFilter = (LinearLayout) view.findViewById(R.id.lnFilter);
 
 
@@ -176,17 +176,17 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
         mbtnClearCity       = (ImageView)view.findViewById(R.id.org_btn_clear_city);
         mbtnSearchCity      = (ImageView) view.findViewById(R.id.org_btn_search_city);
         mtxtSearchCity      = (TextView)view.findViewById(R.id.org_txtsearch_city);
-        mtxtCancelCity      = (TextView)view.findViewById(R.id.org_enterbtn_city);
+        mtxtEnterCity      = (TextView)view.findViewById(R.id.org_enterbtn_city);
 
         mbtnClear.setOnClickListener(this);
         mbtnSearch.setOnClickListener(this);
         mtxtSearch.setOnClickListener(this);
-        mtxtCancel.setOnClickListener(this);
+        mtxtEnter.setOnClickListener(this);
 
         mbtnClearCity.setOnClickListener(this);
         mbtnSearchCity.setOnClickListener(this);
         mtxtSearchCity.setOnClickListener(this);
-        mtxtCancelCity.setOnClickListener(this);
+        mtxtEnterCity.setOnClickListener(this);
 
         mProgressDialog = new ProgressDialog(getActivity());
         mProgressDialog.setMessage("Loading ...");

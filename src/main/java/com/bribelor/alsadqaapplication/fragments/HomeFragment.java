@@ -96,7 +96,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private LinearLayout lnSearchName;
     private LinearLayout lnSearchCity;
     private EditText mtxtSearch;
-    private TextView mtxtCancel;
+    private TextView mtxtEnter;
     private RecyclerView mRecyclerView;
     private HashMap<String, String> params;
     ProgressDialog mProgressDialog;
@@ -277,7 +277,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         mbtnClear = (ImageView) view.findViewById(R.id.org_btn_clear);
         mbtnSearch = (ImageView) view.findViewById(R.id.org_btn_search);
         mtxtSearch = (EditText) view.findViewById(R.id.org_txtsearch);
-        mtxtCancel = (TextView) view.findViewById(R.id.org_enterbtn);
+        mtxtEnter = (TextView) view.findViewById(R.id.org_enterbtn);
 
         txtSearchCity = (TextView) view.findViewById(R.id.txtSearchCity);
         txtSearchName = (TextView) view.findViewById(R.id.txtSearchName);
@@ -295,7 +295,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         mbtnClear.setOnClickListener(this);
         mbtnSearch.setOnClickListener(this);
         mtxtSearch.setOnClickListener(this);
-        mtxtCancel.setOnClickListener(this);
+        mtxtEnter.setOnClickListener(this);
         errorLayout.setOnClickListener(this);
         errorBtn.setOnClickListener(this);
 

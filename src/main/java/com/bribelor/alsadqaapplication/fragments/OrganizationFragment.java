@@ -63,7 +63,7 @@ public class OrganizationFragment extends Fragment implements View.OnClickListen
     private EditText txtEINID;
     private LinearLayout lnTop;
     private int mOrgID;
-    private String requesturl, API_NAME, title;
+    private String requesturl, apiName, title;
     private User mUser;
     private HashMap<String, String> params;
     private NetworkCheck networkCheck;
@@ -266,22 +266,22 @@ public class OrganizationFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * @param API_NAME
+     * @param apiName
      * @Type : method
      * @Use : Make String request for all type of data
      */
-    public void makeStringReq(String API_NAME) {
+    public void makeStringReq(String apiName) {
         if (mProgressDialog != null) {
             mProgressDialog.show();
         }
         // Stored on the instance because the response callback reads it to choose a parser; a
         // second request started before the first returns would overwrite it.
-        this.API_NAME = API_NAME;
+        this.apiName = apiName;
 
-        // POST to the backend endpoint named by API_NAME, with getParams() supplying the form
+        // POST to the backend endpoint named by apiName, with getParams() supplying the form
         // body.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend-api.example/api/"
-                + API_NAME,
+                + apiName,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -293,7 +293,7 @@ public class OrganizationFragment extends Fragment implements View.OnClickListen
                         // A screen left before the reply has no activity to show it in.
                         if (getActivity() == null)
                             return;
-                        if (OrganizationFragment.this.API_NAME.equalsIgnoreCase("makefav"))
+                        if (OrganizationFragment.this.apiName.equalsIgnoreCase("makefav"))
                             parseFavResponse(response);
                         else
                             parseResponse(response);
@@ -368,16 +368,16 @@ public class OrganizationFragment extends Fragment implements View.OnClickListen
             if (status.equalsIgnoreCase("1")) {
                 JSONObject mainData = mainObject.getJSONObject("data");
                 if (mainData.length() > 0) {
-                    // == compares references, so this only matches when API_NAME is the identical
+                    // == compares references, so this only matches when apiName is the identical
                     // String instance as the literal.
-                    if (API_NAME == "orgdetail") {
+                    if (apiName == "orgdetail") {
                         Organization.getInstance().setOrganization(mainData.getString("id"), mainData.getString("name"), mainData.getString("title"),
                                 mainData.getString("email"), mainData.getString("address"), mainData.getString("phone"),
                                 mainData.getString("coverimage"), mainData.getString("logo"), mainData.getString("taxid"),
                                 mainData.getString("paypalemail"), mainData.getString("enid"), mainData.getString("description"));
 
                         fillData();
-                    } else if (API_NAME == "makefav") {
+                    } else if (apiName == "makefav") {
                         showMessage("Favourite", "You have sucessfully Marked as Favourite");
                         changeButtonLayout();
                     }

@@ -237,15 +237,15 @@ public class addOrganizationFragment extends Fragment {
      */
     private void parsePlaceDetail(String response) {
         try {
-            JSONObject parentJsonobj = new JSONObject(response);
-            String status = parentJsonobj.getString("status");
+            JSONObject responseObject = new JSONObject(response);
+            String status = responseObject.getString("status");
             if (status.equals("OK")) {
-                JSONObject parentJsonObject = parentJsonobj.getJSONObject("result");
+                JSONObject resultObject = responseObject.getJSONObject("result");
                 JSONObject jsonObject = null;
 
                 //Address Componenets
-                if (parentJsonObject.has("address_components")) {
-                    JSONArray addressArray = parentJsonObject.getJSONArray("address_components");
+                if (resultObject.has("address_components")) {
+                    JSONArray addressArray = resultObject.getJSONArray("address_components");
 
                     for (int z = 0; z < addressArray.length(); z++) {
                         jsonObject = addressArray.optJSONObject(z);
@@ -269,30 +269,30 @@ public class addOrganizationFragment extends Fragment {
 
                 }
 
-                if (parentJsonObject.has("formatted_address")) {
-                    address = parentJsonObject.getString("formatted_address");
+                if (resultObject.has("formatted_address")) {
+                    address = resultObject.getString("formatted_address");
 
                 }
 
-                if (parentJsonObject.has("formatted_phone_number")) {
-                    localPhone = parentJsonObject.getString("formatted_phone_number");
+                if (resultObject.has("formatted_phone_number")) {
+                    localPhone = resultObject.getString("formatted_phone_number");
 
                 }
-                if (parentJsonObject.has("icon")) {
-                    icon = parentJsonObject.getString("icon");
+                if (resultObject.has("icon")) {
+                    icon = resultObject.getString("icon");
 
                 }
 
-                if (parentJsonObject.has("international_phone_number")) {
-                    internationalPhone = parentJsonObject.getString("international_phone_number");
+                if (resultObject.has("international_phone_number")) {
+                    internationalPhone = resultObject.getString("international_phone_number");
 
                 }
-                if (parentJsonObject.has("name")) {
-                    name = parentJsonObject.getString("name");
+                if (resultObject.has("name")) {
+                    name = resultObject.getString("name");
                 }
                 // Coordinates are kept as the JSON text, for example "24.86", and are posted
                 // unchanged.
-                JSONObject jsonObject1 = parentJsonObject.getJSONObject("geometry").getJSONObject("location");
+                JSONObject jsonObject1 = resultObject.getJSONObject("geometry").getJSONObject("location");
                 latitude = jsonObject1.getString("lat");
                 longitude = jsonObject1.getString("lng");
             }

@@ -43,7 +43,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     private static final String KEY_ORG_FAV = "orgfav";
     private static final String KEY_ORG_EMAIL = "email";
     private static final String KEY_ORG_TAX_ID = "taxid";
-    private static final String KEY_ORG_NIEID = "nieid";
+    private static final String KEY_ORG_EIN_ID = "nieid";
     private static final String KEY_ORG_DESC = "description";
 
     private static final String KEY_CUSTOMER_ID = "customerid";
@@ -61,9 +61,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // Column order in these CREATE strings fixes the cursor indexes used by the readers below.
-        String CREATE_PRODUCTS_TABLE = createTable();
+        String CREATE_ORGANIZATION_TABLE = createTable();
         String CREATE_DONATION_TABLE = createDonationTable();
-        db.execSQL(CREATE_PRODUCTS_TABLE);
+        db.execSQL(CREATE_ORGANIZATION_TABLE);
         db.execSQL(CREATE_DONATION_TABLE);
 
     }
@@ -99,7 +99,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             values.put(KEY_ORG_FAV, list.get(i).getIsFavOrganization());
             values.put(KEY_ORG_EMAIL, list.get(i).getEmail());
             values.put(KEY_ORG_TAX_ID, list.get(i).getTaxid());
-            values.put(KEY_ORG_NIEID, list.get(i).getEinid());
+            values.put(KEY_ORG_EIN_ID, list.get(i).getEinid());
             values.put(KEY_ORG_DESC, list.get(i).getDescription());
 
             db.insert(TABLE_ORGANIZATION, null, values);
@@ -150,7 +150,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 OrganizationList organizationList = new OrganizationList(cursor.getString(0), cursor.getString(2),
                         cursor.getString(1), cursor.getString(13), cursor.getString(7), cursor.getString(4), cursor.getString(3), cursor.getString(5),
                         cursor.getString(6), cursor.getString(8), cursor.getString(14), cursor.getString(11), cursor.getString(12), cursor.getString(17));
-                // Tax id and nie id are set before the float parses. A null or non-numeric
+                // Tax id and EIN are set before the float parses. A null or non-numeric
                 // distance or kilometers value therefore keeps both ids but skips the later
                 // setters, and the row is still added.
                 try{
@@ -315,7 +315,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 " TEXT," + KEY_ORG_NAME + " TEXT," + KEY_ORG_LOGO + " TEXT," + KEY_ORG_PHONE + " TEXT," + KEY_ORG_LAT + " TEXT" +
                 "," + KEY_ORG_LNG + " TEXT," + KEY_ORG_ADDRESS + " TEXT," + KEY_ORG_CITY + " TEXT" + "," + KEY_ORG_DISTANCE + " TEXT" + "," + KEY_ORG_KM + " TEXT" +
                 "," + KEY_ORG_PLACE_ID + " TEXT," + KEY_ORG_STATUS + " TEXT," + KEY_ORG_FAV + " TEXT," +
-                KEY_ORG_EMAIL + " TEXT" + "," + KEY_ORG_TAX_ID + " TEXT" + "," + KEY_ORG_NIEID + " TEXT" + "," + KEY_ORG_DESC + " TEXT" + ")";
+                KEY_ORG_EMAIL + " TEXT" + "," + KEY_ORG_TAX_ID + " TEXT" + "," + KEY_ORG_EIN_ID + " TEXT" + "," + KEY_ORG_DESC + " TEXT" + ")";
     }
 
 }
