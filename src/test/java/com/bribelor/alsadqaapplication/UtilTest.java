@@ -41,7 +41,7 @@ public class UtilTest {
         assertEquals("2026-12-12", dater.getFullDateDashedYYYYMMDD());
         assertEquals("Dec 12 2026", dater.getDateWithMonthFirstSubFull());
         assertEquals("09:05 PM", dater.getCurrentTime());
-        assertEquals("09:05:09", dater.getCurrentTimeWithColunHHMMSS());
+        assertEquals("09:05:09", dater.getCurrentTimeWithColonHHMMSS());
     }
 
     @Test

@@ -342,7 +342,7 @@ public class Dater {
 		return currentTime;
 	}
 	
-	public String getCurrentTimeWithColunHHMMSS()
+	public String getCurrentTimeWithColonHHMMSS()
 	{
 		int hours = getCurrentHoursTwelveFormat();
 		int minutes = calendar.get(Calendar.MINUTE);
