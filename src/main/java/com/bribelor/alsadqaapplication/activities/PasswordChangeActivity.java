@@ -36,6 +36,7 @@ public class PasswordChangeActivity extends AppCompatActivity {
     EditText etOldPassword, etNewPassword, etConfirmPassword;
     private HashMap<String, String> params;
     private User mUser;
+    private RequestQueue mRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,9 +99,11 @@ public class PasswordChangeActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Adding request to the screen's one request queue
+        if (mRequestQueue == null)
+            mRequestQueue = Volley.newRequestQueue(this);
         strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(strReq);
+        mRequestQueue.add(strReq);
     }
 
     public void parseResponse(String response) {

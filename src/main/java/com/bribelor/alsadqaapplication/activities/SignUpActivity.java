@@ -40,6 +40,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     private HashMap<String, String> params;
     private User mUser;
     private Bundle mBundle;
+    private RequestQueue mRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,9 +130,11 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Adding request to the screen's one request queue
+        if (mRequestQueue == null)
+            mRequestQueue = Volley.newRequestQueue(this);
         strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(strReq);
+        mRequestQueue.add(strReq);
     }
 
     public void parseSignup(String response) {
